@@ -1,0 +1,219 @@
+package com.galnebex.ui.activity.checkout
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.widget.RadioButton
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.razorpay.Checkout
+import com.razorpay.PaymentResultListener
+import com.s.oyohotelvendor.networkcalls.MyApi
+import com.alrilin.utils.MySharedPref
+import com.alrilin.utils.getEdtString
+import com.alrilin.utils.showDialogNoInternetConnection
+import com.alrilin.utils.toast
+import com.galnebex.R
+import com.galnebex.network.NoConnectivityException
+import com.galnebex.network.response.ResponseCreateOrder
+import com.galnebex.network.response.ResponseStatusMsg
+import com.galnebex.utils.CustomProgressDialog
+
+import kotlinx.android.synthetic.main.activity_checkout.*
+
+import org.json.JSONObject
+
+import retrofit2.Call
+import retrofit2.Response
+
+class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
+    private var CustomProgressDialog = CustomProgressDialog()
+    var mId = ""
+    var mAmount = ""
+    var mPaymentId = ""
+    var mType = ""
+    val TAG = "Fill Address"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_checkout)
+        Checkout.preload(applicationContext)
+        mAmount = intent.getStringExtra("amount")!!
+        setHeader("Checkout")
+        onChooseDeliveryType()
+        MySharedPref.init(this)
+        mId = MySharedPref.getString("user_id")!!
+        btnUpdateProfile.setOnClickListener{
+          wsCheckout()
+        }
+    }
+
+    fun setHeader(title : String){
+        tvHeaderTitle.text = title
+        imgHeaderBack.setOnClickListener{
+            finish()
+        }
+    }
+
+    fun wsCheckout(){
+        if (edtDelAddress.text.toString().trim().isEmpty()) {
+            toast(this, "Enter delivery address")
+        } else if (edtCity.text.toString().trim().isEmpty()) {
+            toast(this, "Enter city")
+        } else if (edtState.text.toString().trim().isEmpty()) {
+            toast(this, "Enter state")
+        } else if (edtPincode.text.toString().trim().isEmpty()) {
+            toast(this, "Enter pincode")
+        } else if(edtPincode.text.toString().trim().length!=6){
+            toast(this, "Enter valid pincode")
+        } else if (edtCountry.text.toString().trim() == "") {
+            toast(this, "Enter country")
+        } else if (mType == "") {
+            toast(this, "Select payment mode")
+        } else
+            wsCreateOrfder()
+    }
+
+    fun onChooseDeliveryType(){
+        radioDeliveryType.setOnCheckedChangeListener{radioGroup, i ->
+            var radioButton = radioGroup?.findViewById<RadioButton>(i) as RadioButton
+            radioButton?.let {
+                mType = it.text.toString()
+            }
+            mType = if(mType == "At Bank")
+                "bank"
+            else
+                "online"
+        }
+    }
+
+    fun wsCreateOrfder(){
+        try {
+            CustomProgressDialog.show(this, "Please wait...")
+            var api = MyApi.invoke(this)
+            var user_id = MySharedPref.getString("user_id")!!
+            var code = getEdtString(this, edtPincode)
+            var state = getEdtString(this, edtState)
+            var city = getEdtString(this, edtCity)
+            var amount = mAmount
+            var del_add = getEdtString(this, edtDelAddress)
+            var country = getEdtString(this, edtCountry)
+            api.requestCreateOrder(user_id = user_id, pincode = code, city = city, state = state, country = country, amount = amount, payment_mode = mType, address = del_add).enqueue(object : retrofit2.Callback<ResponseCreateOrder>{
+                override fun onResponse(call: Call<ResponseCreateOrder>, response: Response<ResponseCreateOrder>) {
+                    response.isSuccessful
+                    var resObj = response.body()
+                    var status = resObj?.getSTATUS()
+                    var msg  = resObj?.getMESSAGE()
+                    if(status == "SUCCESS"){
+                        if(mType == "online"){
+                            var paymentId = resObj?.getDATA()?.getPaymentId()!!
+                            startPayment(mAmount, paymentId)
+                        }
+                        else{
+                            var intent = Intent(this@CheckoutActivity, orderCreatedActivity::class.java)
+                            startActivity(intent)
+                        }
+                    }else{
+                        toast(this@CheckoutActivity, msg!!)
+                        CustomProgressDialog.dialog.hide()
+                    }
+                }
+                override fun onFailure(call: Call<ResponseCreateOrder>, t: Throwable) {
+                    var msg = t.message!!
+                    toast(this@CheckoutActivity, msg!!)
+                    CustomProgressDialog.dialog.hide()
+                }
+            })
+        } catch (e: NoConnectivityException) {
+            CustomProgressDialog.dialog.hide()
+            var msg = e.message!!
+            showDialogNoInternetConnection(this, msg)
+        } catch (e: Exception) {
+            CustomProgressDialog.dialog.hide()
+            val msg = "Check your internet connection or restart your application"
+            showDialogNoInternetConnection(this, msg)
+        }
+    }
+
+    fun wsPayment(response: String, mPaymentId: String){
+        try {
+            CustomProgressDialog.show(this, "Confirming...")
+            var api = MyApi.invoke(this)
+            var user_id = MySharedPref.getString("user_id")!!
+            api.payment(user_id = user_id, status = "success", payment_id = mPaymentId).enqueue(object : retrofit2.Callback<ResponseStatusMsg>{
+                override fun onResponse(call: Call<ResponseStatusMsg>, response: Response<ResponseStatusMsg>) {
+                    response.isSuccessful
+                    var msg = response.body()
+                    CustomProgressDialog.dialog.hide()
+                    var status = msg?.getSTATUS()
+                    var msg1 = msg?.getMESSAGE()
+                    if(status == "SUCCESS") {
+                        var intent = Intent(this@CheckoutActivity, orderCreatedActivity::class.java)
+                        intent.putExtra("payment_mode", "online")
+                        startActivity(intent)
+                    }else{
+                        toast(this@CheckoutActivity, msg1!!)
+                    }
+                }
+                override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
+                    var msg = t.message!!
+                    toast(this@CheckoutActivity, msg!!)
+                    CustomProgressDialog.dialog.hide()
+                }
+            })
+        } catch (e: NoConnectivityException) {
+            CustomProgressDialog.dialog.hide()
+            val msg = e.message!!
+            showDialogNoInternetConnection(this, msg)
+        } catch (e: Exception) {
+            CustomProgressDialog.dialog.hide()
+            val msg = "Check your internet connection or restart your application"
+            showDialogNoInternetConnection(this, msg)
+        }
+    }
+
+
+    private fun startPayment(amount: String, payment_id : Int) {
+        val activity: Activity = this
+        var amount1 = amount.toDouble()
+        // Razorpay expects the amount in paise
+        var amt : Double = amount1 * 100
+        val co = Checkout()
+        co.setKeyID("RAZORPAY_KEY_ID")
+        try {
+            mPaymentId = ""+payment_id
+            val options = JSONObject()
+            options.put("name", "Buying")
+            options.put("description", "")
+            options.put("currency", "INR")
+            options.put("amount", amt)
+            options.put("payment_capture", "1")
+            co.open(activity, options)
+        } catch (e: Exception) {
+            Log.e(TAG, "Error in starting Razorpay Checkout", e)
+        }
+    }
+
+    override fun onPaymentSuccess(response: String?) {
+        wsPayment(response!!, mPaymentId)
+        try {
+            Log.d("response ", response)
+            Toast.makeText(this, "Payment Successful", Toast.LENGTH_SHORT).show()
+        } catch (e: Exception) {
+            Log.e(TAG, "Exception in onPaymentSuccess", e)
+        }
+    }
+
+    override fun onPaymentError(code: Int, response: String?) {
+        try {
+            Toast.makeText(this, "Payment failed", Toast.LENGTH_SHORT).show()
+            Log.e(TAG, "Exception in onPaymentError$code, $response")
+            CustomProgressDialog.dialog.hide()
+        } catch (e: Exception) {
+            Log.e(TAG, "Exception in onPaymentError", e)
+        }
+    }
+}

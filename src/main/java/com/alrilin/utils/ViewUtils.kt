@@ -73,3 +73,12 @@ fun Context.checkEdittextLength(editText: EditText): Int {
 fun Context.getEdtString(editText: EditText): String{
     return editText.text.toString().trim()
 }
+
+// The same helpers in the form most screens call them, with the context as first argument
+// (named apart on the JVM, where both forms take the same parameters).
+@JvmName("toastOf") fun toast(context: Context, message: String) = context.toast(message)
+@JvmName("showDialogMessageOf") fun showDialogMessage(context: Context, msg: String) = context.showDialogMessage(msg)
+@JvmName("showDialogNoInternetConnectionOf") fun showDialogNoInternetConnection(context: Context, msg: String) = context.showDialogNoInternetConnection(msg)
+@JvmName("checkEditTextIsNullOf") fun checkEditTextIsNull(context: Context, editText: EditText) = context.checkEditTextIsNull(editText)
+@JvmName("checkEdittextLengthOf") fun checkEdittextLength(context: Context, editText: EditText) = context.checkEdittextLength(editText)
+@JvmName("getEdtStringOf") fun getEdtString(context: Context, editText: EditText) = context.getEdtString(editText)

@@ -68,11 +68,11 @@ class CartListAdapter(
             // Reads the quantity typed into the row, not the stored one. toInt throws on empty or
             // non-numeric text.
             var totalqty = holder.tvQty.text.toString().trim().toInt()
-            // The item's stored quantity is the minimum that may be ordered
-            if (chaptersList[position].quantity.toInt() > totalqty) {
+            // The product's minimum quantity is the least that may be ordered
+            if (chaptersList[position].minimumQuantity.toInt() > totalqty) {
                 Toast.makeText(
                     context,
-                    "order minimum" + " " + chaptersList[position].quantity + " units",
+                    "order minimum" + " " + chaptersList[position].minimumQuantity + " units",
                     Toast.LENGTH_SHORT
                 ).show()
             } else {

@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResponseAccountInformation(
     @SerializedName("MESSAGE")
-    val mESSAGE: String,
+    val MESSAGE: String,
     @SerializedName("PAYMENT_INFO")
     val pAYMENTINFO: List<PAYMENTINFO>,
     @SerializedName("STATUS")
-    val sTATUS: String
+    val STATUS: String
 ) {
     data class PAYMENTINFO(
         @SerializedName("account_name")

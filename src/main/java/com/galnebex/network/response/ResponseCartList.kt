@@ -13,11 +13,11 @@ data class ResponseCartList(
     @SerializedName("cart_total")
     val cartTotal:Int,
     @SerializedName("MESSAGE")
-    val mESSAGE: String,
+    val MESSAGE: String,
     @SerializedName("no_of_products")
     val noOfProducts:String,
     @SerializedName("STATUS")
-    val sTATUS: String,
+    val STATUS: String,
     @SerializedName("courier_charges")
     val courier_charges:String,
     @SerializedName("total_payable")

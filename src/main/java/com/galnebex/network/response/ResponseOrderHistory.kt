@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResponseOrderHistory(
     @SerializedName("MESSAGE")
-    val mESSAGE: String,
+    val MESSAGE: String,
     @SerializedName("ORDER_HISTORY")
     val oRDERHISTORY: List<ORDERHISTORY>,
     @SerializedName("STATUS")
-    val sTATUS: String
+    val STATUS: String
 ) {
     /**
      * Amount, date and time arrive as strings, so parse them before sorting or summing.

@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResponseproductList(
     @SerializedName("MESSAGE")
-    val mESSAGE: String,
+    val MESSAGE: String,
     @SerializedName("PRODUCT_LIST")
     val pRODUCTLIST: List<PRODUCTLIST>,
     @SerializedName("STATUS")
-    val sTATUS: String
+    val STATUS: String
 ) {
     /**
      * Prices and minimum quantity are read as strings and must be parsed before any arithmetic.

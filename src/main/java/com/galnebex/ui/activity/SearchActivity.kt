@@ -97,7 +97,7 @@ class SearchActivity : AppCompatActivity() {
 
                         // A new adapter replaces the old one each search, so no stale items
                         // remain.
-                        val adapter = SearchProductsAdapter(this@SearchActivity, mProductsList )
+                        val adapter = SearchProductsAdapter(this@SearchActivity, mProductsList!!)
                         rvProducts.adapter = adapter
 
                     }else{

@@ -85,16 +85,16 @@ class PaymentInformationActivity : AppCompatActivity() {
                                 // Only the first PAYMENTINFO entry is displayed. Prefixing ""
                                 // turns each value into text, so a null field shows as the word
                                 // "null".
-                                bank_name.text = "" + userData?.PAYMENTINFO!![0].accountName
+                                bank_name.text = "" + userData?.pAYMENTINFO!![0].accountName
                                 val account_holder_name = findViewById<TextView>(R.id.account_holder_name)
-                                account_holder_name.text = "" + userData.PAYMENTINFO!![0].holderName
+                                account_holder_name.text = "" + userData.pAYMENTINFO!![0].holderName
                                 val branch_address = findViewById<TextView>(R.id.branch_address)
-                                branch_address.text = "" + userData.PAYMENTINFO!![0].accountNo
+                                branch_address.text = "" + userData.pAYMENTINFO!![0].accountNo
                                 val ifsc_code = findViewById<TextView>(R.id.ifsc)
-                                ifsc_code.text = "" + userData.PAYMENTINFO!![0].ifsc
+                                ifsc_code.text = "" + userData.pAYMENTINFO!![0].ifsc
                                 val tvGooglePayNo = findViewById<TextView>(R.id.tvGooglePayNo)
 
-                                tvGooglePayNo.text = "" + userData.PAYMENTINFO!![0].phoneForPayuAndAll
+                                tvGooglePayNo.text = "" + userData.pAYMENTINFO!![0].phoneForPayuAndAll
                             } else {
                                 toast(this@PaymentInformationActivity, message!!)
                             }

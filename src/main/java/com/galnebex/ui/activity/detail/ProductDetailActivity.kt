@@ -96,54 +96,54 @@ class ProductDetailActivity : AppCompatActivity() {
                     // The dialog is dismissed before the status check so it closes on every
                     // outcome, including a missing body.
                     CustomProgressDialog.dialog.hide()
-                    var status = responseReg?.getSTATUS()
-                    var message = responseReg?.getMESSAGE()
+                    var status = responseReg?.sTATUS
+                    var message = responseReg?.mESSAGE
 
                     // A non-2xx response has no body, so status is null and falls through to the
                     // else branch.
                     if (status == "SUCCESS") {
                         findViewById<ScrollView>(R.id.rootLayout).visibility = View.VISIBLE
-                        val array = responseReg?.getPRODUCTDETAIL()
+                        val array = responseReg?.pRODUCTDETAIL
 
 
                         // Only the first entry of the detail list is displayed.
                         findViewById<TextView>(R.id.tvproductname).text =
-                            array?.get(0)!!.getName()
+                            array?.get(0)!!.name
                         findViewById<TextView>(R.id.tvprice).text =
-                            "₹" + array?.get(0)!!.getDiscountedPrice()
+                            "₹" + array?.get(0)!!.discountedPrice
                             findViewById<TextView>(R.id.tvMinQty).text =
-                            "Minimum quantity : " + array?.get(0)!!.getMinimumQuantity()
+                            "Minimum quantity : " + array?.get(0)!!.minimumQuantity
 
                         findViewById<TextView>(R.id.tvproductname).text =
-                            array?.get(0)!!.getName()
+                            array?.get(0)!!.name
                         // Add-to-cart sends this value as the quantity, so each add puts exactly
                         // the minimum quantity in the cart.
-                        minQtyProduct = array?.get(0)!!.getMinimumQuantity()
+                        minQtyProduct = array?.get(0)!!.minimumQuantity
 
                         // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists only from
                         // API 24 (N); older devices use the one-argument overload.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             findViewById<TextView>(R.id.tvShortDes).text = Html.fromHtml(
-                                array?.get(0)!!.getQuickFeatures(),
+                                array?.get(0)!!.quickFeatures,
                                 Html.FROM_HTML_MODE_COMPACT
                             )
                         } else {
                             findViewById<TextView>(R.id.tvShortDes).text =
-                                Html.fromHtml(array?.get(0)!!.getQuickFeatures())
+                                Html.fromHtml(array?.get(0)!!.quickFeatures)
                         }
 
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             findViewById<TextView>(R.id.tvFeatures).text = Html.fromHtml(
-                                array?.get(0)!!.getDetailFeatures(),
+                                array?.get(0)!!.detailFeatures,
                                 Html.FROM_HTML_MODE_COMPACT
                             )
                         } else {
                             findViewById<TextView>(R.id.tvFeatures).text =
-                                Html.fromHtml(array?.get(0)!!.getDetailFeatures())
+                                Html.fromHtml(array?.get(0)!!.detailFeatures)
                         }
 
 
-                        val array_images = array?.get(0)!!.getImageArray()
+                        val array_images = array?.get(0)!!.imageArray
 
                         findViewById<ViewPager>(R.id.pager_mainAct)?.adapter =
                             SliderImageAdapter(this@ProductDetailActivity, array_images)

@@ -87,7 +87,7 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     // branch.
                     if (status == "SUCCESS") {
                         showContent()
-                        val list = serverLog?.CARTLIST
+                        val list = serverLog!!.cARTLIST
                         rvProducts.layoutManager = LinearLayoutManager(this@CartListActivity)
                         // Builds a fresh adapter; wsUpdateCart depends on this having run because
                         // it reuses cartListAdapter.
@@ -146,7 +146,7 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
 
                     if (status == "SUCCESS") {
                         showContent()
-                        val list = serverLog?.CARTLIST
+                        val list = serverLog!!.cARTLIST
                         rvProducts.layoutManager = LinearLayoutManager(this@CartListActivity)
                         // Needs cartListAdapter already set by a successful wsCartList, since it
                         // is lateinit.

@@ -98,7 +98,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.onClick {
                             // server's MESSAGE in the error view.
                             if (status == "SUCCESS") {
                                 showContent()
-                                val mainAppointmentList = model?.ORDERHISTORY
+                                val mainAppointmentList = model!!.oRDERHISTORY
                                 rvProducts.layoutManager =
                                         LinearLayoutManager(this@OrderHistoryActivity)
                                 val moviesAdapter = OrderHistoryAdapter(
@@ -209,12 +209,12 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.onClick {
      * When a permission is missing, the prompt is shown and this tap is dropped, so the user must
      * tap again after granting.
      */
-    override fun clickDownloadFile(url: String, position: Int) {
+    override fun clickDownloadFile(url: String?, position: Int) {
         if (checkPermission()) {
             pd = ProgressDialog(this)
             pd!!.setMessage("Downloading, please wait ...")
             pd!!.isIndeterminate = true
-            pd!!.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+            pd!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             pd!!.setCancelable(false)
             // Progress and max are both in units of 1000 bytes, so this reads as KB, e.g. "250
             // KB/1024 KB".

@@ -71,7 +71,7 @@ class ProductListActivity : AppCompatActivity() {
                     // Only "SUCCESS" fills the grid; any other status shows the server's MESSAGE
                     // as a toast.
                     if (status == "SUCCESS") {
-                        val mainAppointmentList = model?.PRODUCTLIST
+                        val mainAppointmentList = model!!.pRODUCTLIST
 
                         rvProducts.setHasFixedSize(true)
 

@@ -1,0 +1,108 @@
+package com.galnebex
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.galnebex.stub.ShopServer
+import com.galnebex.ui.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * Runs the app as a user would: from the launcher, against the backend replacement on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: ShopServer
+
+    @Before
+    fun startServer() {
+        server = ShopServer(0).start()
+        System.setProperty("galnebex.base_url", server.baseUrl)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Idles the main looper until the condition holds, while requests run on their own threads. */
+    fun waitUntil(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    fun toastSoon(text: String) = waitUntil("toast \"$text\", last \"${ShadowToast.getTextOfLatestToast()}\"") {
+        ShadowToast.getTextOfLatestToast() == text
+    }
+
+    /** Starts the launcher activity named in the manifest. */
+    fun launch(): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        assertEquals(SplashActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    }
+
+    /** Opens the screen that [from] started last, with the intent it was given. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(from: Activity): T {
+        var intent: Intent? = null
+        waitUntil("a started activity") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        val type = Class.forName(intent!!.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Signs a new user up through the app and returns the dashboard it lands on. */
+    fun <T : Activity> signUp(phone: String = "9876543210", password: String = "secret1"): T {
+        val signup: Activity = next(launch())
+        type(signup, R.id.edtName, "Asha")
+        type(signup, R.id.edtPhone, phone)
+        type(signup, R.id.edtEmailId, "asha@example.com")
+        type(signup, R.id.edtPassword, password)
+        signup.findViewById<View>(R.id.btnNext).performClick()
+        return next(signup)
+    }
+
+    /** Lays the list out and returns the view of its row [i]. */
+    fun row(list: RecyclerView, i: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    fun rowText(list: RecyclerView, i: Int, id: Int) = row(list, i).findViewById<TextView>(id).text.toString()
+
+    /** Draws the activity's window into target/[name].png (use with NATIVE graphics). */
+    fun screenshot(activity: Activity, name: String): File {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 480, 800)
+        val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}

@@ -12,6 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.galnebex.stub.ShopServer
 import com.galnebex.ui.SplashActivity
+import com.galnebex.ui.activity.checkout.CheckoutActivity
+import com.galnebex.ui.activity.dashboard.DashboardActivity
+import com.galnebex.ui.activity.detail.ProductDetailActivity
+import com.galnebex.ui.activity.list.CartListActivity
+import com.galnebex.ui.activity.list.ProductListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -104,5 +109,42 @@ abstract class AppTest {
         val file = File("target/$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    fun waitForRows(list: RecyclerView) = waitUntil("rows") { (list.adapter?.itemCount ?: 0) > 0 }
+
+    /** From the dashboard, the first category's first product: LED Bulb 9W, ₹120, minimum 10. */
+    fun openBulb(dashboard: DashboardActivity): ProductDetailActivity {
+        val categories = dashboard.findViewById<RecyclerView>(R.id.rvCategory)
+        waitForRows(categories)
+        row(categories, 0).performClick()
+        val list: ProductListActivity = next(dashboard)
+        val products = list.findViewById<RecyclerView>(R.id.rvProducts)
+        waitForRows(products)
+        row(products, 0).performClick()
+        val detail: ProductDetailActivity = next(list)
+        waitUntil("product detail") { detail.minQtyProduct != "" }
+        return detail
+    }
+
+    /** Signs up and buys the bulb: the cart, loaded, with 10 bulbs. */
+    fun cartWithBulbs(): CartListActivity {
+        val detail = openBulb(signUp())
+        detail.findViewById<View>(R.id.tvBuynow).performClick()
+        val cart: CartListActivity = next(detail)
+        waitUntil("cart") { cart.amount != "" }
+        return cart
+    }
+
+    /** From a loaded cart to checkout, with the address filled in. */
+    fun checkout(cart: CartListActivity): CheckoutActivity {
+        cart.findViewById<View>(R.id.btnSubmit).performClick()
+        val checkout: CheckoutActivity = next(cart)
+        type(checkout, R.id.edtDelAddress, "12 MG Road")
+        type(checkout, R.id.edtCity, "Bengaluru")
+        type(checkout, R.id.edtState, "Karnataka")
+        type(checkout, R.id.edtPincode, "560001")
+        type(checkout, R.id.edtCountry, "India")
+        return checkout
     }
 }

@@ -100,13 +100,18 @@ class AccountTest : AppTest() {
         assertEquals("No orders yet", text(history, R.id.tvEmpty))
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun profileShowsTheUserAndUploadsANewPhoto() {
+    private fun openProfile(): ViewProfileActivity {
         val dashboard: DashboardActivity = signUp()
         drawer(dashboard, R.id.nav_my_account)
         val profile: ViewProfileActivity = next(dashboard)
         waitUntil("profile") { profile.findViewById<View>(R.id.rootLayout).visibility == View.VISIBLE }
+        return profile
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun profileShowsTheUserAndUploadsANewPhoto() {
+        val profile = openProfile()
         assertEquals("Asha", text(profile, R.id.tvName))
         assertEquals("9876543210", text(profile, R.id.tvModelNumber))
 
@@ -127,18 +132,12 @@ class AccountTest : AppTest() {
 
     @Test
     fun editProfileChecksTheFieldsThenSavesThem() {
-        val dashboard: DashboardActivity = signUp()
-        drawer(dashboard, R.id.nav_my_account)
-        val profile: ViewProfileActivity = next(dashboard)
-        waitUntil("profile") { profile.findViewById<View>(R.id.rootLayout).visibility == View.VISIBLE }
+        val profile = openProfile()
         profile.findViewById<View>(R.id.editprofile).performClick()
         val edit: EditProfileActivity = next(profile)
         assertEquals("Asha", text(edit, R.id.edtName))
         assertEquals("asha@example.com", text(edit, R.id.edtEmailId))
-        fun expect(message: String) {
-            edit.findViewById<View>(R.id.btnUpdateProfile).performClick()
-            assertEquals(message, ShadowToast.getTextOfLatestToast())
-        }
+        fun expect(message: String) = tapToasts(edit, R.id.btnUpdateProfile, message)
         expect("Enter delivery address")
         type(edit, R.id.edtDelAddress, "12 MG Road")
         type(edit, R.id.edtCity, "Bengaluru")

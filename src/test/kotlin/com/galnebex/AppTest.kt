@@ -77,6 +77,12 @@ abstract class AppTest {
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
+    /** Taps the button and checks the toast it shows at once. */
+    fun tapToasts(activity: Activity, button: Int, message: String) {
+        activity.findViewById<View>(button).performClick()
+        assertEquals(message, ShadowToast.getTextOfLatestToast())
+    }
+
     fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Signs a new user up through the app and returns the dashboard it lands on. */

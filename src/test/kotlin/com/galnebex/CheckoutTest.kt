@@ -51,10 +51,7 @@ class CheckoutTest : AppTest() {
     fun checkoutChecksTheAddressInOrderBeforeThePaymentMode() {
         signUp<DashboardActivity>()
         val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, Intent().putExtra("amount", "1300")).setup().get()
-        fun expect(message: String) {
-            checkout.findViewById<View>(R.id.btnUpdateProfile).performClick()
-            assertEquals(message, ShadowToast.getTextOfLatestToast())
-        }
+        fun expect(message: String) = tapToasts(checkout, R.id.btnUpdateProfile, message)
         type(checkout, R.id.edtCountry, "India")
         expect("Enter delivery address")
         type(checkout, R.id.edtDelAddress, "12 MG Road")

@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class StartAndSignUpTest : AppTest() {
 
@@ -30,10 +29,7 @@ class StartAndSignUpTest : AppTest() {
     @Test
     fun signUpChecksTheFieldsInOrderAndToastsTheFirstFailure() {
         val signup: SignupActivity = next(launch())
-        fun expect(message: String) {
-            signup.findViewById<View>(R.id.btnNext).performClick()
-            assertEquals(message, ShadowToast.getTextOfLatestToast())
-        }
+        fun expect(message: String) = tapToasts(signup, R.id.btnNext, message)
         type(signup, R.id.edtName, "   ")
         expect("Please enter your name")
         type(signup, R.id.edtName, "Asha")

@@ -157,8 +157,7 @@ public class ShopServer {
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
             if (host == null || host.isBlank()) host = "127.0.0.1:" + getPort();
-            Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
-            form.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             a = route(ex.getRequestURI().getPath(), form, "http://" + host);
         } catch (RuntimeException e) {
             a = json(500, status("FAILED", "Server error: " + e));
@@ -224,7 +223,6 @@ public class ShopServer {
         if (path.startsWith("/images/")) return new Answer(200, "image/png", placeholder);
         if (path.startsWith("/bill/")) return bill(path.substring("/bill/".length()));
         if (path.startsWith("/user_image/")) return userImage(path.substring("/user_image/".length()));
-        if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         return switch (path) {
             case "/signup" -> signup(field(f, "name"), field(f, "phone"), field(f, "email_id"), field(f, "password"));
             case "/home" -> home(field(f, "user_id"), root);
@@ -574,8 +572,7 @@ public class ShopServer {
         if (u == null) return failed("User not found");
         byte[] bytes;
         try {
-            // A '+' sent without form encoding arrives as a space; Base64 itself never has spaces.
-            bytes = Base64.getMimeDecoder().decode(base64.replace(' ', '+'));
+            bytes = Base64.getMimeDecoder().decode(base64);
         } catch (IllegalArgumentException e) {
             return failed("The image is not valid Base64");
         }

@@ -50,6 +50,7 @@ class ShoppingTest : AppTest() {
         val products = list.findViewById<RecyclerView>(R.id.rvProducts)
         waitForRows(products)
         assertEquals(2, (products.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(1, products.itemDecorationCount)
         assertEquals(2, products.adapter!!.itemCount)
         val price = row(products, 1).findViewById<TextView>(R.id.list_amount)
         assertEquals("Table Fan 400mm", rowText(products, 1, R.id.list_product_name))

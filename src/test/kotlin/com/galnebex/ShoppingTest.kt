@@ -58,6 +58,10 @@ class ShoppingTest : AppTest() {
         assertEquals("₹1900", price.text.toString())
         assertTrue(price.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("Min quantity : 2", rowText(products, 1, R.id.list_min_qty))
+        val shown = products.adapter
+        list.wsSignUp()
+        waitUntil("reloaded") { products.adapter !== shown }
+        assertEquals(1, products.itemDecorationCount)
     }
 
     @Test

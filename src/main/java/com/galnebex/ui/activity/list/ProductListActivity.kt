@@ -79,7 +79,8 @@ class ProductListActivity : AppCompatActivity() {
                         // GridSpacingItemDecoration.
                         rvProducts.layoutManager = GridLayoutManager(this@ProductListActivity, 2)
 
-                        rvProducts.addItemDecoration(GridSpacingItemDecoration(2, 5, false))
+                        // The list reloads on every resume; the spacing is added only once
+                        if (rvProducts.itemDecorationCount == 0) rvProducts.addItemDecoration(GridSpacingItemDecoration(2, 5, false))
 
                         val moviesAdapter = AllProductsAdapter(this@ProductListActivity, mainAppointmentList)
 

@@ -8,10 +8,12 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -123,6 +125,10 @@ class AccountTest : AppTest() {
         val photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
         toastSoon("Profile photo updated")
+        profile.wsViewProfile()
+        waitUntil("photo address") { MySharedPref.getString("profile_image")!!.startsWith(server.baseUrl + "user_image/") }
+        val header = next<DashboardActivity>(launch()).findViewById<ImageView>(R.id.imgNavProfilePic)
+        waitUntil("header photo") { (header.drawable as? BitmapDrawable)?.bitmap?.width == 64 }
 
         profile.findViewById<View>(R.id.share).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile).nextStartedActivity.action)

@@ -82,9 +82,11 @@ class ViewProfileActivity : AppCompatActivity() {
                             tvModelNumber.setText(responseData!!.USERINFO!!.get(0).phone)
                             val bookmark_img = responseData!!.USERINFO!!.get(0).image
                             // The name and phone are cached so that onResume can show them at once
-                            // on the next visit, before the request returns.
+                            // on the next visit, before the request returns; the photo's address is
+                            // cached for the dashboard's drawer header.
                             MySharedPref.put("name",responseData!!.USERINFO!!.get(0).name)
                             MySharedPref.put("mobile_number",responseData!!.USERINFO!!.get(0).phone)
+                            MySharedPref.put("profile_image",responseData!!.USERINFO!!.get(0).image)
 
                             if (!bookmark_img.isNullOrEmpty()) {
                                 Glide.with(this@ViewProfileActivity).load(bookmark_img)

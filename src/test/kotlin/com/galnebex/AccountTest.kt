@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -65,6 +66,7 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun orderHistoryListsOrdersAndDownloadsTheBill() {
         val dashboard = dashboardAfterPaidOrder()
         bottom(dashboard, R.id.nav_order)
@@ -86,7 +88,8 @@ class AccountTest : AppTest() {
         bill.performClick()
         toastSoon("Courier receipt downloaded successfully!")
         val saved = Environment.getExternalStorageDirectory().listFiles()!!.single { it.name.startsWith("sonutek_") }
-        assertTrue(saved.readText().contains("LED Bulb 9W"))
+        val picture = BitmapFactory.decodeFile(saved.path)!!
+        assertTrue(picture.width >= 300 && picture.height >= 200)
 
         server.stop()
         bill.performClick()

@@ -10,6 +10,14 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -31,6 +39,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ShopServer {
+    static {
+        System.setProperty("java.awt.headless", "true"); // the bills are drawn with java.awt, off screen
+    }
 
     // ---- seed data, as read from shop.json by Gson ----
     static final class Seed {
@@ -520,19 +531,45 @@ public class ShopServer {
     private Answer bill(String orderId) {
         Order order = orders.stream().filter(o -> o.id.equals(orderId)).findFirst().orElse(null);
         if (order == null) return new Answer(404, "text/plain; charset=utf-8", "Bill not found\n".getBytes(StandardCharsets.UTF_8));
-        StringBuilder b = new StringBuilder();
-        b.append(seed.shop_name).append(" - Bill\n");
-        b.append("Order: ").append(order.id).append('\n');
-        b.append("Date: ").append(order.date).append(' ').append(order.time).append('\n');
-        b.append("Payment mode: ").append(order.paymentMode).append("\n\n");
-        for (OrderLine l : order.lines) {
-            b.append(l.name()).append(" x ").append(l.quantity()).append(" = ")
-                    .append(l.unitPrice() * l.quantity()).append('\n');
+        List<String> lines = new ArrayList<>();
+        lines.add(seed.shop_name + " - Bill");
+        lines.add("Order: " + order.id);
+        lines.add("Date: " + order.date + ' ' + order.time);
+        lines.add("Payment mode: " + order.paymentMode);
+        lines.add("");
+        for (OrderLine l : order.lines) lines.add(l.name() + " x " + l.quantity() + " = " + l.unitPrice() * l.quantity());
+        lines.add("");
+        lines.add("Courier: " + order.courier);
+        lines.add("Total: " + order.total);
+        lines.add("Status: " + order.status);
+        return new Answer(200, "image/png", picture(lines));
+    }
+
+    /** Draws the lines black on white, one under another, into a PNG as wide as the longest needs. */
+    private static byte[] picture(List<String> lines) {
+        Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 16);
+        Graphics2D probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+        FontMetrics metrics = probe.getFontMetrics(font);
+        int width = 360;
+        for (String line : lines) width = Math.max(width, 32 + metrics.stringWidth(line));
+        probe.dispose();
+        int lineHeight = metrics.getHeight() + 4;
+        BufferedImage image = new BufferedImage(width, 32 + lineHeight * lines.size(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setFont(font);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        for (int i = 0; i < lines.size(); i++) g.drawString(lines.get(i), 16, 16 + metrics.getAscent() + lineHeight * i);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        b.append("\nCourier: ").append(order.courier).append('\n');
-        b.append("Total: ").append(order.total).append('\n');
-        b.append("Status: ").append(order.status).append('\n');
-        return new Answer(200, "text/plain; charset=utf-8", b.toString().getBytes(StandardCharsets.UTF_8));
+        return out.toByteArray();
     }
 
     private Answer userDetail(String userId, String root) {

@@ -58,6 +58,12 @@ abstract class AppTest {
         ShadowToast.getTextOfLatestToast() == text
     }
 
+    fun toastsAfter(text: String, action: () -> Unit) {
+        ShadowToast.reset()
+        action()
+        toastSoon(text)
+    }
+
     /** Starts the launcher activity named in the manifest. */
     fun launch(): Activity {
         val context = RuntimeEnvironment.getApplication()

@@ -130,6 +130,7 @@ class ShoppingTest : AppTest() {
         waitUntil("lowered to 15") { text(cart, R.id.tvPayAmt) == "₹1900" }
         update("9")
         assertEquals("order minimum 10 units", ShadowToast.getTextOfLatestToast())
+        toastsAfter("order minimum 10 units") { update("") }
         cart.wsCartList()
         waitUntil("reloaded") { rowText(rows, 0, R.id.tvQty) == "15" }
         assertEquals("₹1900", text(cart, R.id.tvPayAmt))

@@ -42,6 +42,11 @@ public final class Glide {
         public RequestBuilder load(String url) {
             return new RequestBuilder(url);
         }
+
+        /** Drops the view's pending load, so that it no longer sets the view's image. */
+        public void clear(ImageView view) {
+            LATEST.remove(view);
+        }
     }
 
     public static final class RequestBuilder {

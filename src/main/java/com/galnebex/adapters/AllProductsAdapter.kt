@@ -46,14 +46,17 @@ class AllProductsAdapter(private val context: Activity, val chaptersList: List<R
         holder.list_amount.paintFlags = holder.list_amount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         var image:String? = chaptersList.get(position).image?.image
-        // An empty image string skips the Glide request. Otherwise the placeholder covers both
-        // loading and failure.
+        // An empty image string skips the Glide request and shows the placeholder, which otherwise
+        // covers both loading and failure.
         if (image != ""){
             Glide.with(context)
                 .load(image)
                 .placeholder(R.drawable.bg_placeholder)
                 .error(R.drawable.bg_placeholder)
                 .into(holder.imgProduct)
+        } else {
+            Glide.with(context).clear(holder.imgProduct)
+            holder.imgProduct.setImageResource(R.drawable.bg_placeholder)
         }
 
 

@@ -65,9 +65,9 @@ class CartListAdapter(
         holder.tvQty.setText(chaptersList[position].quantity)
         holder.imgAdd.setOnClickListener {
 
-            // Reads the quantity typed into the row, not the stored one. toInt throws on empty or
-            // non-numeric text.
-            var totalqty = holder.tvQty.text.toString().trim().toInt()
+            // Reads the quantity typed into the row, not the stored one. Empty or non-numeric text
+            // counts as 0, below any minimum.
+            var totalqty = holder.tvQty.text.toString().trim().toIntOrNull() ?: 0
             // The product's minimum quantity is the least that may be ordered
             if (chaptersList[position].minimumQuantity.toInt() > totalqty) {
                 Toast.makeText(
@@ -96,10 +96,14 @@ class CartListAdapter(
 
 
 
-        // Empty URLs are skipped. A null URL still passes this check and reaches Glide.
+        // Empty URLs are not loaded; the recycled row's load is cleared and the placeholder shown.
+        // A null URL still passes this check and reaches Glide.
         if (image1 != "") {
             Glide.with(context).load(image1).placeholder(R.drawable.bg_placeholder)
                 .error(R.drawable.bg_placeholder).into(holder.imgImage)
+        } else {
+            Glide.with(context).clear(holder.imgImage)
+            holder.imgImage.setImageResource(R.drawable.bg_placeholder)
         }
         // position here is the value from this bind. Every click listener is replaced each time
         // the row is rebound.

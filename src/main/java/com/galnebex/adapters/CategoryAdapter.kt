@@ -38,11 +38,14 @@ class CategoryAdapter(private val context: Activity, val chaptersList: List<Requ
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvCategory.text = chaptersList[position].name
         val image = chaptersList[position].image
-        // Only non-empty URLs are loaded. No error drawable is set, so a failed load shows no
-        // fallback image.
+        // Only non-empty URLs are loaded; an empty one shows the placeholder. No error drawable is
+        // set, so a failed load shows no fallback image.
         if (image != "") {
             Glide.with(context).load(image).placeholder(R.drawable.bg_placeholder)
                 .into(holder.imgBg)
+        } else {
+            Glide.with(context).clear(holder.imgBg)
+            holder.imgBg.setImageResource(R.drawable.bg_placeholder)
         }
 
         holder.itemView.setOnClickListener {

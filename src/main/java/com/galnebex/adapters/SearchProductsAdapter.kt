@@ -58,6 +58,10 @@ class SearchProductsAdapter(private val context: Activity , val chaptersList: Li
                 .error(R.drawable.bg_placeholder)
                 .into(holder.imgProduct)
 
+        } else {
+            // A recycled row must not keep the picture of the product it showed before.
+            Glide.with(context).clear(holder.imgProduct)
+            holder.imgProduct.setImageResource(R.drawable.bg_placeholder)
         }
 
         // context is an Activity, so startActivity needs no NEW_TASK flag.

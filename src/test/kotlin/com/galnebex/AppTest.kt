@@ -25,6 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
 
 /**
@@ -33,6 +37,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: ShopServer
+    private val otherServers = mutableListOf<MockWebServer>()
 
     @Before
     fun startServer() {
@@ -41,7 +46,22 @@ abstract class AppTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        otherServers.forEach { it.shutdown() }
+    }
+
+    /** Points the app at a server that answers each request with [answer]; its shutdown drops the connection. */
+    fun serveInstead(answer: (RecordedRequest) -> MockResponse) = MockWebServer().also {
+        it.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answer(request)
+        }
+        it.start()
+        otherServers += it
+        System.setProperty("galnebex.base_url", it.url("/").toString())
+    }
+
+    fun serveErrors() = serveInstead { MockResponse().setResponseCode(500) }
 
     /** Idles the main looper until the condition holds, while requests run on their own threads. */
     fun waitUntil(what: String = "condition", condition: () -> Boolean) {

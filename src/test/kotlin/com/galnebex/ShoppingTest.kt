@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.galnebex.adapters.SearchProductsAdapter
 import com.galnebex.ui.activity.SearchActivity
 import com.galnebex.ui.activity.checkout.CheckoutActivity
 import com.galnebex.ui.activity.dashboard.DashboardActivity
@@ -14,11 +15,15 @@ import com.galnebex.ui.activity.detail.ProductDetailActivity
 import com.galnebex.ui.activity.list.CartListActivity
 import com.galnebex.ui.activity.list.ProductListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import okhttp3.mockwebserver.MockResponse
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class ShoppingTest : AppTest() {
 
@@ -82,6 +87,38 @@ class ShoppingTest : AppTest() {
         waitUntil("no match") { empty.visibility == View.VISIBLE }
         assertEquals("No products found for \"lamp\"", empty.text.toString())
         assertNull(results.adapter)
+    }
+
+    @Test
+    fun searchKeepsTheLatestKeywordsResultsAndNoStalePicture() {
+        val dashboard: DashboardActivity = signUp()
+        dashboard.findViewById<View>(R.id.edtSearch).performClick()
+        val search: SearchActivity = next(dashboard)
+        val picture = server.baseUrl + "images/fan.png"
+        val firstKeyword = CountDownLatch(1)
+        serveInstead { request ->
+            val keyword = request.body.readUtf8().substringAfter("keyword=")
+            if (keyword == "f") firstKeyword.await(5, TimeUnit.SECONDS)
+            val found = if (keyword == "f") listOf("Fan" to picture) else listOf("Fan A" to picture, "Fan B" to "")
+            val rows = found.mapIndexed { i, (name, image) -> "{\"id\":\"$i\",\"name\":\"$name\",\"image\":{\"image\":\"$image\"}}" }
+            MockResponse().setBody("{\"STATUS\":\"SUCCESS\",\"SEARCH_LIST\":[${rows.joinToString(",")}]}")
+        }
+        val results = search.findViewById<RecyclerView>(R.id.rvProducts)
+        type(search, R.id.edtSearch, "f")
+        type(search, R.id.edtSearch, "fa")
+        waitUntil("results for \"fa\"") { results.adapter?.itemCount == 2 }
+        firstKeyword.countDown()
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > end }
+        assertEquals("Fan A", rowText(results, 0, R.id.list_product_name))
+        assertEquals(2, results.adapter!!.itemCount)
+
+        // Fan A's row, with its picture, is bound again to Fan B, which has none.
+        val holder = results.findViewHolderForAdapterPosition(0) as SearchProductsAdapter.ViewHolder
+        val loaded = holder.imgProduct.drawable
+        (results.adapter as SearchProductsAdapter).onBindViewHolder(holder, 1)
+        waitUntil { true }
+        assertNotSame(loaded, holder.imgProduct.drawable)
     }
 
     @Test

@@ -24,6 +24,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class SearchActivity : AppCompatActivity() {
+    private var searchCall: Call<responseSearchList>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
@@ -47,8 +49,8 @@ class SearchActivity : AppCompatActivity() {
                 if(s?.length!=0) {
 
                     var search  = s?.toString()?.trim()?.toString()
-                    // Each keystroke starts a new request. Whitespace-only input trims to an empty
-                    // keyword and is still sent.
+                    // Each keystroke starts a new request and cancels the previous one. Whitespace-only
+                    // input trims to an empty keyword and is still sent.
                     wsSignUp(search!!)
 
                 }
@@ -63,7 +65,9 @@ class SearchActivity : AppCompatActivity() {
             progress.visibility = View.VISIBLE
             tvEmpty.visibility = View.GONE
 
+            searchCall?.cancel()
             val call = MyApi(this).requestSearch(keyword = keyword)
+            searchCall = call
 
 
             // Retrofit on Android delivers callbacks on the main thread, so views can be changed
@@ -112,7 +116,8 @@ class SearchActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<responseSearchList>, t: Throwable) {
-                    toast(this@SearchActivity, t.message!!)
+                    if (call.isCanceled) return
+                    toast(this@SearchActivity, t.message ?: t.toString())
                     progress.visibility = View.GONE
                 }
 

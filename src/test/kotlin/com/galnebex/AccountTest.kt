@@ -34,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -167,6 +168,32 @@ class AccountTest : AppTest() {
         assertEquals("asha@shop.in", MySharedPref.getString("emailid"))
         profile.wsViewProfile()
         waitUntil("reloaded profile") { text(profile, R.id.tvName) == "Asha Rao" }
+    }
+
+    @Test
+    fun serverErrorsAndALostConnectionAreShownOnTheAccountScreens() {
+        val profile = openProfile()
+        profile.findViewById<View>(R.id.editprofile).performClick()
+        val edit: EditProfileActivity = next(profile)
+        val errors = serveErrors()
+        toastsAfter("Server Error") { profile.wsViewProfile() }
+        toastsAfter("Server Error") { profile.wsUpdateProfilePicture("cGhvdG8=") }
+        type(edit, R.id.edtDelAddress, "12 MG Road")
+        type(edit, R.id.edtCity, "Bengaluru")
+        type(edit, R.id.edtState, "Karnataka")
+        type(edit, R.id.edtCountry, "India")
+        type(edit, R.id.edtPincode, "560001")
+        toastsAfter("Server Error") { edit.findViewById<View>(R.id.btnUpdateProfile).performClick() }
+
+        val history = Robolectric.buildActivity(OrderHistoryActivity::class.java).setup().get()
+        val error = history.findViewById<View>(R.id.llError)
+        waitUntil("order error") { error.visibility == View.VISIBLE }
+        assertEquals("Server Error", text(history, R.id.tvEmpty))
+        errors.shutdown()
+        history.wsCartList()
+        waitUntil("connection error") { error.visibility == View.VISIBLE }
+        assertTrue(text(history, R.id.tvEmpty).startsWith("Failed to connect"))
+        assertEquals(View.GONE, history.findViewById<View>(R.id.progresslist).visibility)
     }
 
     @Test

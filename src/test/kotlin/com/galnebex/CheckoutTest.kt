@@ -15,6 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.json.JSONObject
 
 class CheckoutTest : AppTest() {
 
@@ -73,13 +74,16 @@ class CheckoutTest : AppTest() {
 
     @Test
     fun onlinePaymentIsHandedToRazorpayAndConfirmedAfterwards() {
-        val checkout = checkout(cartWithBulbs())
+        // A payable amount with paise, as the cart hands it on
+        val checkout = checkout(cartWithBulbs().apply { amount = "1300.35" })
         checkout.findViewById<RadioButton>(R.id.rbOnline).isChecked = true
         assertEquals("online", checkout.mType)
         checkout.findViewById<View>(R.id.btnUpdateProfile).performClick()
         waitUntil("payment id") { checkout.mPaymentId != "" }
         assertEquals("1001", checkout.mPaymentId)
-        assertEquals("com.razorpay.CheckoutActivity", shadowOf(checkout).nextStartedActivity.component!!.className)
+        val razorpay = shadowOf(checkout).nextStartedActivity
+        assertEquals("com.razorpay.CheckoutActivity", razorpay.component!!.className)
+        assertEquals("130035", JSONObject(razorpay.getStringExtra("OPTIONS")!!).get("amount").toString())
 
         checkout.onPaymentError(0, "cancelled")
         assertEquals("Payment failed", ShadowToast.getTextOfLatestToast())
@@ -97,5 +101,17 @@ class CheckoutTest : AppTest() {
         val dashboard: DashboardActivity = signUp()
         dashboard.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_payment, 0)
         assertBankDetails(next(dashboard))
+    }
+
+    @Test
+    fun serverErrorsAreToastedAtCheckoutPaymentAndPaymentInformation() {
+        val checkout = checkout(cartWithBulbs())
+        checkout.findViewById<RadioButton>(R.id.rbBank).isChecked = true
+        serveErrors()
+        toastsAfter("Server Error") { checkout.findViewById<View>(R.id.btnUpdateProfile).performClick() }
+        assertNull(shadowOf(checkout).nextStartedActivity)
+        toastsAfter("Server Error") { checkout.onPaymentSuccess("pay_test") }
+        assertNull(shadowOf(checkout).nextStartedActivity)
+        toastsAfter("Server Error") { Robolectric.buildActivity(PaymentInformationActivity::class.java).setup() }
     }
 }

@@ -1,5 +1,6 @@
 package com.galnebex
 
+import android.content.Intent
 import android.graphics.Paint
 import android.view.View
 import android.widget.EditText
@@ -19,6 +20,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import okhttp3.mockwebserver.MockResponse
@@ -179,5 +181,30 @@ class ShoppingTest : AppTest() {
         waitUntil("empty cart") { cart.findViewById<View>(R.id.llError).visibility == View.VISIBLE }
         assertEquals(View.GONE, cart.findViewById<View>(R.id.rootLayout).visibility)
         assertEquals("Your cart is empty", text(cart, R.id.tvEmpty))
+    }
+
+    @Test
+    fun serverErrorsAndALostConnectionAreShownWhileShopping() {
+        val detail = openBulb(signUp())
+        detail.findViewById<View>(R.id.tvBuynow).performClick()
+        val cart: CartListActivity = next(detail)
+        waitUntil("cart") { cart.amount != "" }
+        val errors = serveErrors()
+        toastsAfter("Server Error") { detail.wsSignUp() }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.rootLayout).visibility)
+        toastsAfter("Server Error") { detail.findViewById<View>(R.id.tvAddtocart).performClick() }
+        toastsAfter("Server Error") {
+            Robolectric.buildActivity(ProductListActivity::class.java, Intent().putExtra("category_id", "1")).setup()
+        }
+        val error = cart.findViewById<View>(R.id.llError)
+        cart.wsCartList()
+        waitUntil("cart error") { error.visibility == View.VISIBLE }
+        assertEquals("Server Error", text(cart, R.id.tvEmpty))
+        toastsAfter("Server Error") { cart.wsUpdateCart() }
+
+        errors.shutdown()
+        cart.wsCartList()
+        waitUntil("connection error") { error.visibility == View.VISIBLE }
+        assertTrue(text(cart, R.id.tvEmpty).startsWith("Failed to connect"))
     }
 }

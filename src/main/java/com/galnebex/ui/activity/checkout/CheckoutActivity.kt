@@ -108,6 +108,7 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
                     var status = resObj?.getSTATUS()
                     var msg  = resObj?.getMESSAGE()
                     if(status == "SUCCESS"){
+                        CustomProgressDialog.dialog.hide()
                         if(mType == "online"){
                             var paymentId = resObj?.getDATA()?.getPaymentId()!!
                             startPayment(mAmount, paymentId)
@@ -117,12 +118,12 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
                             startActivity(intent)
                         }
                     }else{
-                        toast(this@CheckoutActivity, msg!!)
+                        toast(this@CheckoutActivity, msg ?: response.message())
                         CustomProgressDialog.dialog.hide()
                     }
                 }
                 override fun onFailure(call: Call<ResponseCreateOrder>, t: Throwable) {
-                    var msg = t.message!!
+                    var msg = t.message ?: t.toString()
                     toast(this@CheckoutActivity, msg!!)
                     CustomProgressDialog.dialog.hide()
                 }
@@ -155,11 +156,11 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
                         intent.putExtra("payment_mode", "online")
                         startActivity(intent)
                     }else{
-                        toast(this@CheckoutActivity, msg1!!)
+                        toast(this@CheckoutActivity, msg1 ?: response.message())
                     }
                 }
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
-                    var msg = t.message!!
+                    var msg = t.message ?: t.toString()
                     toast(this@CheckoutActivity, msg!!)
                     CustomProgressDialog.dialog.hide()
                 }
@@ -179,8 +180,8 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
     private fun startPayment(amount: String, payment_id : Int) {
         val activity: Activity = this
         var amount1 = amount.toDouble()
-        // Razorpay expects the amount in paise
-        var amt : Double = amount1 * 100
+        // Razorpay expects the amount in whole paise
+        var amt : Long = Math.round(amount1 * 100)
         val co = Checkout()
         co.setKeyID("RAZORPAY_KEY_ID")
         try {

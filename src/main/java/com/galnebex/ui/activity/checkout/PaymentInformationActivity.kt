@@ -96,12 +96,12 @@ class PaymentInformationActivity : AppCompatActivity() {
 
                                 tvGooglePayNo.text = "" + userData.pAYMENTINFO!![0].phoneForPayuAndAll
                             } else {
-                                toast(this@PaymentInformationActivity, message!!)
+                                toast(this@PaymentInformationActivity, message ?: response.message())
                             }
                         }
 
                         override fun onFailure(call: Call<ResponseAccountInformation>, t: Throwable) {
-                            toast(this@PaymentInformationActivity, t.message!!)
+                            toast(this@PaymentInformationActivity, t.message ?: t.toString())
                             progressDialog!!.dialog.hide()
                         }
 

@@ -154,13 +154,13 @@ class ProductDetailActivity : AppCompatActivity() {
                             )
                         )
                     } else {
-                        this@ProductDetailActivity.toast(message!!)
+                        this@ProductDetailActivity.toast(message ?: response.message())
                         findViewById<ScrollView>(R.id.rootLayout).visibility = View.GONE
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseProductDetail>, t: Throwable) {
-                    this@ProductDetailActivity.toast(t.message!!)
+                    this@ProductDetailActivity.toast(t.message ?: t.toString())
                     CustomProgressDialog.dialog.hide()
                     findViewById<ScrollView>(R.id.rootLayout).visibility = View.GONE
                 }
@@ -217,12 +217,12 @@ class ProductDetailActivity : AppCompatActivity() {
                         // was opened.
                         this@ProductDetailActivity.toast(message!!)
                     } else {
-                        this@ProductDetailActivity.toast(message!!)
+                        this@ProductDetailActivity.toast(message ?: response.message())
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
-                    this@ProductDetailActivity.toast(t.message!!)
+                    this@ProductDetailActivity.toast(t.message ?: t.toString())
                     CustomProgressDialog.dialog.hide()
                 }
             })

@@ -127,12 +127,12 @@ class EditProfileActivity: AppCompatActivity() {
                         MySharedPref.put("name", getEdtString(this@EditProfileActivity, edtName))
                         MySharedPref.put("emailid", getEdtString(this@EditProfileActivity, edtEmailId))
                     } else {
-                        toast(this@EditProfileActivity, status!!)
+                        toast(this@EditProfileActivity, status ?: response.message())
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
-                    toast(this@EditProfileActivity, t.message!!)
+                    toast(this@EditProfileActivity, t.message ?: t.toString())
                     CustomProgressDialog.dialog.hide()
                 }
             })

@@ -108,13 +108,13 @@ class ViewProfileActivity : AppCompatActivity() {
                             }
 
                         } else {
-                            toast(this@ViewProfileActivity, message!!)
+                            toast(this@ViewProfileActivity, message ?: response.message())
                             rootLayout.visibility = View.GONE
                         }
                     }
 
                     override fun onFailure(call: Call<ResponseUserDetail>, t: Throwable) {
-                        toast(this@ViewProfileActivity, t.message!!)
+                        toast(this@ViewProfileActivity, t.message ?: t.toString())
                         CustomProgressDialog.dialog.hide()
                         rootLayout.visibility = View.GONE
                     }
@@ -150,13 +150,13 @@ class ViewProfileActivity : AppCompatActivity() {
                             toast(this@ViewProfileActivity, message!!)
 
                         } else {
-                            toast(this@ViewProfileActivity, message!!)
+                            toast(this@ViewProfileActivity, message ?: response.message())
 
                         }
                     }
 
                     override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
-                        toast(this@ViewProfileActivity, t.message!!)
+                        toast(this@ViewProfileActivity, t.message ?: t.toString())
                         CustomProgressDialog.dialog.hide()
                     }
                 })
@@ -260,6 +260,7 @@ class ViewProfileActivity : AppCompatActivity() {
                     // allocated.
                     options.inJustDecodeBounds = true
                     BitmapFactory.decodeStream(imageStream, null, options)
+                    imageStream?.close()
 
                     // A dimension of -1 means the bounds pass could not decode the content as an
                     // image.
@@ -281,7 +282,7 @@ class ViewProfileActivity : AppCompatActivity() {
                     options.inJustDecodeBounds = false
                     // A fresh stream is opened because the bounds pass above has already consumed
                     // the first one.
-                    val selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.data!!), null, options)
+                    val selectedBitmap = getContentResolver().openInputStream(data.data!!)?.use { BitmapFactory.decodeStream(it, null, options) }
                     selectedThumbBitmap = selectedBitmap
                     mProfileImage = Utils.getStringImage(selectedThumbBitmap!!)
                     imgUser!!.setImageBitmap(selectedThumbBitmap)

@@ -101,12 +101,13 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                         // example, 450 becomes "450".
                         amount = "" + serverLog?.total_payable
                     } else {
-                        showError(message!!)
+                        showError(message ?: response.message())
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseCartList>, t: Throwable) {
-                    toast(this@CartListActivity, t.message!!)
+                    toast(this@CartListActivity, t.message ?: t.toString())
+                    showError(t.message ?: t.toString())
                     progressDialog.dialog.hide()
                 }
             })
@@ -157,13 +158,13 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                         tvPayAmt.text = "₹" + serverLog?.total_payable
                         amount = "" + serverLog?.total_payable
                     } else {
-                        toast(this@CartListActivity, message!!)
-                        showError(message!!)
+                        toast(this@CartListActivity, message ?: response.message())
+                        showError(message ?: response.message())
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseCartList>, t: Throwable) {
-                    toast(this@CartListActivity, t.message!!)
+                    toast(this@CartListActivity, t.message ?: t.toString())
                     progressDialog.dialog.hide()
                 }
             })
@@ -204,13 +205,13 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                         // from the server.
                         wsUpdateCart()
                     } else {
-                        toast(this@CartListActivity, message!!)
+                        toast(this@CartListActivity, message ?: response.message())
                         progressDialog.dialog.hide()
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
-                    toast(this@CartListActivity, t.message!!)
+                    toast(this@CartListActivity, t.message ?: t.toString())
                     progressDialog.dialog.hide()
                 }
             })
@@ -248,13 +249,13 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                         // update together.
                         wsUpdateCart()
                     } else {
-                        toast(this@CartListActivity, message!!)
+                        toast(this@CartListActivity, message ?: response.message())
                         progressDialog.dialog.hide()
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
-                    toast(this@CartListActivity, t.message!!)
+                    toast(this@CartListActivity, t.message ?: t.toString())
                     progressDialog.dialog.hide()
                 }
             })

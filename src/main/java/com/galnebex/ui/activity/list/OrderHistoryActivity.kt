@@ -108,12 +108,13 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.onClick {
                                 moviesAdapter.setClickListner(this@OrderHistoryActivity)
                                 rvProducts.adapter = moviesAdapter
                             } else {
-                                showError(message!!)
+                                showError(message ?: response.message())
                             }
                         }
 
                         override fun onFailure(call: Call<ResponseOrderHistory>, t: Throwable) {
-                            toast(this@OrderHistoryActivity, t.message!!)
+                            toast(this@OrderHistoryActivity, t.message ?: t.toString())
+                            showError(t.message ?: t.toString())
                         }
 
                     })

@@ -86,12 +86,12 @@ class ProductListActivity : AppCompatActivity() {
 
                         rvProducts.adapter = moviesAdapter
                     } else {
-                        toast(this@ProductListActivity, message!!)
+                        toast(this@ProductListActivity, message ?: response.message())
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseproductList>, t: Throwable) {
-                    toast(this@ProductListActivity, t.message!!)
+                    toast(this@ProductListActivity, t.message ?: t.toString())
                     CustomProgressDialog.dialog.hide()
                 }
             })

@@ -190,7 +190,7 @@ class AccountTest : AppTest() {
         waitUntil("order error") { error.visibility == View.VISIBLE }
         assertEquals("Server Error", text(history, R.id.tvEmpty))
         errors.shutdown()
-        history.wsCartList()
+        history.wsOrderHistory()
         waitUntil("connection error") { error.visibility == View.VISIBLE }
         assertTrue(text(history, R.id.tvEmpty).startsWith("Failed to connect"))
         assertEquals(View.GONE, history.findViewById<View>(R.id.progresslist).visibility)

@@ -66,7 +66,7 @@ class ShoppingTest : AppTest() {
         assertTrue(price.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("Min quantity : 2", rowText(products, 1, R.id.list_min_qty))
         val shown = products.adapter
-        list.wsSignUp()
+        list.wsProductList()
         waitUntil("reloaded") { products.adapter !== shown }
         assertEquals(1, products.itemDecorationCount)
     }
@@ -190,7 +190,7 @@ class ShoppingTest : AppTest() {
         val cart: CartListActivity = next(detail)
         waitUntil("cart") { cart.amount != "" }
         val errors = serveErrors()
-        toastsAfter("Server Error") { detail.wsSignUp() }
+        toastsAfter("Server Error") { detail.wsProductDetail() }
         assertEquals(View.GONE, detail.findViewById<View>(R.id.rootLayout).visibility)
         toastsAfter("Server Error") { detail.findViewById<View>(R.id.tvAddtocart).performClick() }
         toastsAfter("Server Error") {

@@ -51,7 +51,7 @@ class SearchActivity : AppCompatActivity() {
                     var search  = s?.toString()?.trim()?.toString()
                     // Each keystroke starts a new request and cancels the previous one. Whitespace-only
                     // input trims to an empty keyword and is still sent.
-                    wsSignUp(search!!)
+                    wsSearch(search!!)
 
                 }
             }
@@ -60,7 +60,7 @@ class SearchActivity : AppCompatActivity() {
 
     }
 
-    fun wsSignUp(keyword:String){
+    fun wsSearch(keyword:String){
         try {
             progress.visibility = View.VISIBLE
             tvEmpty.visibility = View.GONE

@@ -27,7 +27,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class SignupActivity : AppCompatActivity() {
-    private var CustomProgressDialog = CustomProgressDialog()
+    private var progressDialog = CustomProgressDialog()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_signup)
@@ -75,14 +75,14 @@ class SignupActivity : AppCompatActivity() {
 
     private fun wsSignUp() {
         try {
-            CustomProgressDialog.show(this, "Please wait...")
+            progressDialog.show(this, "Please wait...")
             val name = getEdtString(this, edtName)
             val phone = getEdtString(this, edtPhone)
             val email = getEdtString(this, edtEmailId)
             MyApi(this).requestSignUp(name = name, phone = phone, emailId = email, password = getEdtString(this, edtPassword))
                 .enqueue(object : Callback<ResponseSignUp> {
                     override fun onResponse(call: Call<ResponseSignUp>, response: Response<ResponseSignUp>) {
-                        CustomProgressDialog.dialog.hide()
+                        progressDialog.dialog.hide()
                         val model = response.body()
                         if (model?.sTATUS == "SUCCESS") {
                             MySharedPref.init(this@SignupActivity)
@@ -99,12 +99,12 @@ class SignupActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<ResponseSignUp>, t: Throwable) {
-                        CustomProgressDialog.dialog.hide()
+                        progressDialog.dialog.hide()
                         toast(this@SignupActivity, t.message.orEmpty())
                     }
                 })
         } catch (e: NoConnectivityException) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, e.message)
         }
     }

@@ -30,7 +30,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
-    private var CustomProgressDialog = CustomProgressDialog()
+    private var progressDialog = CustomProgressDialog()
     var mId = ""
     var mAmount = ""
     var mPaymentId = ""
@@ -74,7 +74,7 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
         } else if (mType == "") {
             toast(this, "Select payment mode")
         } else
-            wsCreateOrfder()
+            wsCreateOrder()
     }
 
     fun onChooseDeliveryType(){
@@ -90,9 +90,9 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
         }
     }
 
-    fun wsCreateOrfder(){
+    fun wsCreateOrder(){
         try {
-            CustomProgressDialog.show(this, "Please wait...")
+            progressDialog.show(this, "Please wait...")
             var api = MyApi.invoke(this)
             var user_id = MySharedPref.getString("user_id")!!
             var code = getEdtString(this, edtPincode)
@@ -108,7 +108,7 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
                     var status = resObj?.getSTATUS()
                     var msg  = resObj?.getMESSAGE()
                     if(status == "SUCCESS"){
-                        CustomProgressDialog.dialog.hide()
+                        progressDialog.dialog.hide()
                         if(mType == "online"){
                             var paymentId = resObj?.getDATA()?.getPaymentId()!!
                             startPayment(mAmount, paymentId)
@@ -119,21 +119,21 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
                         }
                     }else{
                         toast(this@CheckoutActivity, msg ?: response.message())
-                        CustomProgressDialog.dialog.hide()
+                        progressDialog.dialog.hide()
                     }
                 }
                 override fun onFailure(call: Call<ResponseCreateOrder>, t: Throwable) {
                     var msg = t.message ?: t.toString()
                     toast(this@CheckoutActivity, msg!!)
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                 }
             })
         } catch (e: NoConnectivityException) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             var msg = e.message!!
             showDialogNoInternetConnection(this, msg)
         } catch (e: Exception) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             val msg = "Check your internet connection or restart your application"
             showDialogNoInternetConnection(this, msg)
         }
@@ -141,14 +141,14 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
 
     fun wsPayment(response: String, mPaymentId: String){
         try {
-            CustomProgressDialog.show(this, "Confirming...")
+            progressDialog.show(this, "Confirming...")
             var api = MyApi.invoke(this)
             var user_id = MySharedPref.getString("user_id")!!
             api.payment(user_id = user_id, status = "success", payment_id = mPaymentId).enqueue(object : retrofit2.Callback<ResponseStatusMsg>{
                 override fun onResponse(call: Call<ResponseStatusMsg>, response: Response<ResponseStatusMsg>) {
                     response.isSuccessful
                     var msg = response.body()
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                     var status = msg?.getSTATUS()
                     var msg1 = msg?.getMESSAGE()
                     if(status == "SUCCESS") {
@@ -162,15 +162,15 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
                     var msg = t.message ?: t.toString()
                     toast(this@CheckoutActivity, msg!!)
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                 }
             })
         } catch (e: NoConnectivityException) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             val msg = e.message!!
             showDialogNoInternetConnection(this, msg)
         } catch (e: Exception) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             val msg = "Check your internet connection or restart your application"
             showDialogNoInternetConnection(this, msg)
         }
@@ -212,7 +212,7 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
         try {
             Toast.makeText(this, "Payment failed", Toast.LENGTH_SHORT).show()
             Log.e(TAG, "Exception in onPaymentError$code, $response")
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
         } catch (e: Exception) {
             Log.e(TAG, "Exception in onPaymentError", e)
         }

@@ -27,7 +27,7 @@ import retrofit2.Response
 
 class ProductDetailActivity : AppCompatActivity() {
 
-    private var CustomProgressDialog = CustomProgressDialog()
+    private var progressDialog = CustomProgressDialog()
 
     var productId = ""
 
@@ -72,12 +72,12 @@ class ProductDetailActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        wsSignUp()
+        wsProductDetail()
     }
 
-    fun wsSignUp() {
+    fun wsProductDetail() {
         try {
-            CustomProgressDialog.show(this, "Please wait...")
+            progressDialog.show(this, "Please wait...")
             // Content stays hidden until a SUCCESS response fills it, so stale or empty fields are
             // never shown.
             findViewById<ScrollView>(R.id.rootLayout).visibility = View.GONE
@@ -95,7 +95,7 @@ class ProductDetailActivity : AppCompatActivity() {
 
                     // The dialog is dismissed before the status check so it closes on every
                     // outcome, including a missing body.
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                     var status = responseReg?.sTATUS
                     var message = responseReg?.mESSAGE
 
@@ -161,16 +161,16 @@ class ProductDetailActivity : AppCompatActivity() {
 
                 override fun onFailure(call: Call<ResponseProductDetail>, t: Throwable) {
                     this@ProductDetailActivity.toast(t.message ?: t.toString())
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                     findViewById<ScrollView>(R.id.rootLayout).visibility = View.GONE
                 }
             })
         } catch (e: NoConnectivityException) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             findViewById<ScrollView>(R.id.rootLayout).visibility = View.GONE
             showDialogNoInternetConnection(this, e.message!!)
         } catch (e: Exception) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             findViewById<ScrollView>(R.id.rootLayout).visibility = View.GONE
             showDialogNoInternetConnection(
                 this@ProductDetailActivity,
@@ -186,7 +186,7 @@ class ProductDetailActivity : AppCompatActivity() {
      */
     fun wsAddtocart(s: String) {
         try {
-            CustomProgressDialog.show(this, "Please wait...")
+            progressDialog.show(this, "Please wait...")
             // A user id that is not stored throws on the !! and is handled by the generic catch
             // below, which shows the connection dialog.
             var call = MyApi.invoke(this).requestAddToCart(
@@ -203,7 +203,7 @@ class ProductDetailActivity : AppCompatActivity() {
                     var isSuccess = response.isSuccessful
                     val responseReg = response.body()
 
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                     var status = responseReg?.getSTATUS()
                     var message = responseReg?.getMESSAGE()
 
@@ -223,14 +223,14 @@ class ProductDetailActivity : AppCompatActivity() {
 
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
                     this@ProductDetailActivity.toast(t.message ?: t.toString())
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                 }
             })
         } catch (e: NoConnectivityException) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, e.message!!)
         } catch (e: Exception) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(
                 this@ProductDetailActivity,
                 "Check your internet connection or restart your application"

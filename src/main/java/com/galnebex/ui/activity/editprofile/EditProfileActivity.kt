@@ -21,7 +21,7 @@ import retrofit2.Response
 
 class EditProfileActivity: AppCompatActivity() {
 
-    private var CustomProgressDialog: CustomProgressDialog = CustomProgressDialog()
+    private var progressDialog: CustomProgressDialog = CustomProgressDialog()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +56,7 @@ class EditProfileActivity: AppCompatActivity() {
 
         btnUpdateProfile.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                wsCheckout()
+                validateAndUpdate()
             }
         })
     }
@@ -65,7 +65,7 @@ class EditProfileActivity: AppCompatActivity() {
      * Fields are checked in this fixed order and only the first failure is reported. The form
      * submits only when every check passes.
      */
-    fun wsCheckout() {
+    fun validateAndUpdate() {
         if (edtName.text.toString().trim().isEmpty()) {
             toast(this, "Enter name")
         } else if (edtDelAddress.text.toString().trim().isEmpty()) {
@@ -92,7 +92,7 @@ class EditProfileActivity: AppCompatActivity() {
     fun wsEditProfile() {
         try {
             // Every exit path hides this dialog: onResponse, onFailure and both catch blocks.
-            CustomProgressDialog.show(this, "Please wait...")
+            progressDialog.show(this, "Please wait...")
             // The first parameter of requestUpdateProfile keeps its default value
             val API = MyApi(this).requestUpdateProfile(
                 userId = MySharedPref.getString("user_id")!!,
@@ -113,7 +113,7 @@ class EditProfileActivity: AppCompatActivity() {
                 ) {
                     response.isSuccessful
                     val data: ResponseStatusMsg? = response.body()
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                     // STATUS goes into message and MESSAGE into status. The SUCCESS check reads
                     // STATUS, and the MESSAGE text is what gets shown to the user.
                     var message = data?.STATUS
@@ -133,17 +133,17 @@ class EditProfileActivity: AppCompatActivity() {
 
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
                     toast(this@EditProfileActivity, t.message ?: t.toString())
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                 }
             })
         } catch (e: NoConnectivityException) {
             // NoConnectivityException is caught ahead of the general Exception so that its own
             // message reaches the dialog. Both are thrown while the call is built or enqueued,
             // before any callback runs.
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, e.message!!)
         } catch (e: Exception) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(
                 this,
                 "Check your internet connection or restart your application"

@@ -42,7 +42,7 @@ class ViewProfileActivity : AppCompatActivity() {
      * One dialog instance is shared by the profile load, the photo upload and the activity result,
      * and each of them hides it.
      */
-    private var CustomProgressDialog = CustomProgressDialog()
+    private var progressDialog = CustomProgressDialog()
     var mProfileImage: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,13 +65,13 @@ class ViewProfileActivity : AppCompatActivity() {
             // The content stays hidden until a response with STATUS "SUCCESS" arrives. Every error
             // path keeps it hidden.
             rootLayout.visibility = View.GONE
-            CustomProgressDialog.show(this, "Please wait...")
+            progressDialog.show(this, "Please wait...")
             MyApi(this).requestUserDetail(user_id = MySharedPref.getString("user_id")!!)
                 .enqueue(object : Callback<ResponseUserDetail> {
                     override fun onResponse(call: Call<ResponseUserDetail>, response: Response<ResponseUserDetail>) {
                         response.isSuccessful
                         val responseData = response.body()
-                        CustomProgressDialog.dialog.hide()
+                        progressDialog.dialog.hide()
                         val status = responseData?.STATUS
                         val message = responseData?.MESSAGE
                         // A missing body leaves status null, so that case falls through to the
@@ -115,18 +115,18 @@ class ViewProfileActivity : AppCompatActivity() {
 
                     override fun onFailure(call: Call<ResponseUserDetail>, t: Throwable) {
                         toast(this@ViewProfileActivity, t.message ?: t.toString())
-                        CustomProgressDialog.dialog.hide()
+                        progressDialog.dialog.hide()
                         rootLayout.visibility = View.GONE
                     }
                 })
 
         } catch (e: NoConnectivityException) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             rootLayout.visibility = View.GONE
             showDialogNoInternetConnection(this, e.message!!)
 
         } catch (e: Exception) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             rootLayout.visibility = View.GONE
             showDialogNoInternetConnection(this, "Check your internet connection or restart your application")
         }
@@ -137,13 +137,13 @@ class ViewProfileActivity : AppCompatActivity() {
      */
     fun wsUpdateProfilePicture(mProfileImage: String) {
         try {
-            CustomProgressDialog.show(this@ViewProfileActivity, "Updating picture...")
+            progressDialog.show(this@ViewProfileActivity, "Updating picture...")
             MyApi(this@ViewProfileActivity).requestUpdateProfilePhoto(image = mProfileImage, user_id = MySharedPref.getString("user_id")!!)
                 .enqueue(object : Callback<ResponseStatusMsg> {
                     override fun onResponse(call: Call<ResponseStatusMsg>, response: Response<ResponseStatusMsg>) {
                         response.isSuccessful
                         val responseData = response.body()
-                        CustomProgressDialog.dialog.hide()
+                        progressDialog.dialog.hide()
                         val status = responseData?.STATUS
                         val message = responseData?.MESSAGE
                         if (status == "SUCCESS") {
@@ -157,15 +157,15 @@ class ViewProfileActivity : AppCompatActivity() {
 
                     override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
                         toast(this@ViewProfileActivity, t.message ?: t.toString())
-                        CustomProgressDialog.dialog.hide()
+                        progressDialog.dialog.hide()
                     }
                 })
 
         } catch (e: NoConnectivityException) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, e.message!!)
         } catch (e: Exception) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, "Check your internet connection or restart your application")
         }
     }
@@ -227,7 +227,7 @@ class ViewProfileActivity : AppCompatActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // Any progress dialog still showing is hidden once a picked or captured image comes
             // back.
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             if (requestCode == MarshMallowPermissionUtils.CAMERA_REQUEST_CODE) {
                 if (data == null) {
                     Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show()

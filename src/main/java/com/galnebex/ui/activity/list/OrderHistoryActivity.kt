@@ -62,7 +62,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.onClick {
         progressDialog = ProgressBar(this)
         setHeader()
         MySharedPref.init(this)
-        wsCartList()
+        wsOrderHistory()
     }
 
     private fun setHeader() {
@@ -79,7 +79,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.onClick {
      * Only exceptions thrown while building or enqueueing the call reach the catch blocks; errors
      * after enqueue arrive in onFailure instead.
      */
-    fun wsCartList() {
+    fun wsOrderHistory() {
 
         try {
             showProgress()

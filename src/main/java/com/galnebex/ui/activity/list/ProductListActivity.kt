@@ -26,7 +26,7 @@ import retrofit2.Response
  * Shows the products of the category passed in the "category_id" extra, in a two-column grid.
  */
 class ProductListActivity : AppCompatActivity() {
-    private var CustomProgressDialog=CustomProgressDialog()
+    private var progressDialog = CustomProgressDialog()
     var categoryId=""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,13 +48,13 @@ class ProductListActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        wsSignUp()
+        wsProductList()
     }
 
-    fun wsSignUp() {
+    fun wsProductList() {
 
         try {
-            CustomProgressDialog.show(this,"Please wait...")
+            progressDialog.show(this,"Please wait...")
             MyApi(this).requestProductList(category_id = categoryId).enqueue(object :
                 Callback<ResponseproductList> {
                 override fun onResponse(
@@ -65,7 +65,7 @@ class ProductListActivity : AppCompatActivity() {
                     val model = response.body()
                     // The dialog is hidden before the status check so that it closes on both
                     // outcomes.
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                     val status = model?.STATUS
                     val message = model?.MESSAGE
                     // Only "SUCCESS" fills the grid; any other status shows the server's MESSAGE
@@ -92,16 +92,16 @@ class ProductListActivity : AppCompatActivity() {
 
                 override fun onFailure(call: Call<ResponseproductList>, t: Throwable) {
                     toast(this@ProductListActivity, t.message ?: t.toString())
-                    CustomProgressDialog.dialog.hide()
+                    progressDialog.dialog.hide()
                 }
             })
         } catch (e: NoConnectivityException) {
             // This catches errors thrown before enqueue returns, so the dialog shown above has to
             // be hidden here too.
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, e.message!!)
         } catch (e: Exception) {
-            CustomProgressDialog.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, "Check your internet connection or restart your application")
         }
     }

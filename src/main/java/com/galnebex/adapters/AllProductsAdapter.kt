@@ -14,7 +14,7 @@ import com.galnebex.R
 import com.galnebex.network.response.ResponseproductList
 import com.galnebex.ui.activity.detail.ProductDetailActivity
 
-class AllProductsAdapter(private val context: Activity, val chaptersList: List<ResponseproductList.PRODUCTLIST>) : RecyclerView.Adapter<AllProductsAdapter.ViewHolder>() {
+class AllProductsAdapter(private val context: Activity, val productList: List<ResponseproductList.PRODUCTLIST>) : RecyclerView.Adapter<AllProductsAdapter.ViewHolder>() {
 
 
     var click: onClick?=null
@@ -29,23 +29,23 @@ class AllProductsAdapter(private val context: Activity, val chaptersList: List<R
     }
 
     override fun getItemCount(): Int {
-        return chaptersList.size
+        return productList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
 
-        holder.list_product_name.text = chaptersList.get(position).name
+        holder.list_product_name.text = productList.get(position).name
         // Each price shows the value's toString with ₹ prefixed, so its format follows the field's
         // number type.
-        holder.list_amount_disocunt.text = "₹"+chaptersList.get(position).discountedPrice.toString()
-        holder.list_amount.text = "₹"+chaptersList.get(position).price.toString()
-        holder.list_min_qty.text = "Min quantity : "+chaptersList.get(position).minimumQuantity.toString()
+        holder.list_amount_disocunt.text = "₹"+productList.get(position).discountedPrice.toString()
+        holder.list_amount.text = "₹"+productList.get(position).price.toString()
+        holder.list_min_qty.text = "Min quantity : "+productList.get(position).minimumQuantity.toString()
 
         // The flag is OR-ed in, so other paint flags already on the view are kept.
         holder.list_amount.paintFlags = holder.list_amount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
-        var image:String? = chaptersList.get(position).image?.image
+        var image:String? = productList.get(position).image?.image
         // An empty image string skips the Glide request and shows the placeholder, which otherwise
         // covers both loading and failure.
         if (image != ""){
@@ -64,7 +64,7 @@ class AllProductsAdapter(private val context: Activity, val chaptersList: List<R
         // position it was last bound to.
         holder.itemView.setOnClickListener {
             val intent =  Intent(context, ProductDetailActivity::class.java)
-            intent.putExtra("product_id", chaptersList.get(position).id)
+            intent.putExtra("product_id", productList.get(position).id)
             context.startActivity(intent)
         }
 

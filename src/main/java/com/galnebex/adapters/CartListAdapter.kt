@@ -21,7 +21,7 @@ import com.galnebex.ui.activity.detail.ProductDetailActivity
 
 class CartListAdapter(
     val context: Activity,
-    var chaptersList: List<ResponseCartList.CARTLIST>
+    var productList: List<ResponseCartList.CARTLIST>
 ) :
     RecyclerView.Adapter<CartListAdapter.ViewHolder>() {
     var click: onClick? = null
@@ -40,46 +40,46 @@ class CartListAdapter(
         )
     }
 
-    override fun getItemCount() = chaptersList.size
+    override fun getItemCount() = productList.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.list_name.text = chaptersList[position].name
+        holder.list_name.text = productList[position].name
         // The flagged fromHtml overload exists only from API 24 (N). Compact mode separates block
         // elements with single line breaks, and list items get line breaks too.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.list_features.text =
                 Html.fromHtml(
-                    chaptersList[position].quickFeatures,
+                    productList[position].quickFeatures,
                     FROM_HTML_MODE_COMPACT or FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM
                 )
 
         } else {
             // Below API 24 only the one-argument form exists, so list spacing may differ from
             // newer devices.
-            holder.list_features.text = Html.fromHtml(chaptersList[position].quickFeatures)
+            holder.list_features.text = Html.fromHtml(productList[position].quickFeatures)
         }
 
-        holder.tvPrice.text = "₹" + chaptersList[position].discountedPrice
+        holder.tvPrice.text = "₹" + productList[position].discountedPrice
 
-        val image1 = chaptersList[position].image?.image
-        holder.tvQty.setText(chaptersList[position].quantity)
+        val image = productList[position].image?.image
+        holder.tvQty.setText(productList[position].quantity)
         holder.imgAdd.setOnClickListener {
 
             // Reads the quantity typed into the row, not the stored one. Empty or non-numeric text
             // counts as 0, below any minimum.
             var totalqty = holder.tvQty.text.toString().trim().toIntOrNull() ?: 0
             // The product's minimum quantity is the least that may be ordered
-            if (chaptersList[position].minimumQuantity.toInt() > totalqty) {
+            if (productList[position].minimumQuantity.toInt() > totalqty) {
                 Toast.makeText(
                     context,
-                    "order minimum" + " " + chaptersList[position].minimumQuantity + " units",
+                    "order minimum" + " " + productList[position].minimumQuantity + " units",
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
                 // Requires setClickListner to have been called first; a null listener throws here.
                 // The action string is "add" and qty is the typed amount.
                 click!!.clickActionItem(
-                    chaptersList[position].id, totalqty.toString(), "add",
+                    productList[position].id, totalqty.toString(), "add",
                     position,
                 )
             }
@@ -89,7 +89,7 @@ class CartListAdapter(
             // Delete sends an empty qty string; only the id, action and position matter for this
             // action.
             click!!.clickActionItem(
-                chaptersList[position].id, "", "delete",
+                productList[position].id, "", "delete",
                 position,
             )
         }
@@ -98,8 +98,8 @@ class CartListAdapter(
 
         // Empty URLs are not loaded; the recycled row's load is cleared and the placeholder shown.
         // A null URL still passes this check and reaches Glide.
-        if (image1 != "") {
-            Glide.with(context).load(image1).placeholder(R.drawable.bg_placeholder)
+        if (image != "") {
+            Glide.with(context).load(image).placeholder(R.drawable.bg_placeholder)
                 .error(R.drawable.bg_placeholder).into(holder.imgImage)
         } else {
             Glide.with(context).clear(holder.imgImage)
@@ -108,9 +108,9 @@ class CartListAdapter(
         // position here is the value from this bind. Every click listener is replaced each time
         // the row is rebound.
         holder.itemView.setOnClickListener {
-            val inte = Intent(context, ProductDetailActivity::class.java)
-            inte.putExtra("product_id", chaptersList[position].productId)
-            context.startActivity(inte)
+            val intent = Intent(context, ProductDetailActivity::class.java)
+            intent.putExtra("product_id", productList[position].productId)
+            context.startActivity(intent)
         }
     }
 
@@ -128,12 +128,12 @@ class CartListAdapter(
      * Swaps in the new list and redraws every row, since no per-item change is reported.
      */
     fun setData(productList: List<ResponseCartList.CARTLIST>) {
-        this.chaptersList = productList
+        this.productList = productList
         notifyDataSetChanged()
     }
 
     interface onClick {
-        fun clickActionItem(productid: String, qty: String, action: String, position: Int)
+        fun clickActionItem(cartId: String, qty: String, action: String, position: Int)
 
     }
 }

@@ -16,7 +16,7 @@ import com.galnebex.ui.activity.list.ProductListActivity
 /**
  * The list is fixed at construction; there is no setter, so a new list needs a new adapter.
  */
-class CategoryAdapter(private val context: Activity, val chaptersList: List<RequestHome.CATEGORYLIST>) :
+class CategoryAdapter(private val context: Activity, val categoryList: List<RequestHome.CATEGORYLIST>) :
     RecyclerView.Adapter<CategoryAdapter.ViewHolder>() {
     var click: onClick? = null
     fun setClickListner(click: onClick) {
@@ -33,11 +33,11 @@ class CategoryAdapter(private val context: Activity, val chaptersList: List<Requ
         )
     }
 
-    override fun getItemCount() = chaptersList.size
+    override fun getItemCount() = categoryList.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.tvCategory.text = chaptersList[position].name
-        val image = chaptersList[position].image
+        holder.tvCategory.text = categoryList[position].name
+        val image = categoryList[position].image
         // Only non-empty URLs are loaded; an empty one shows the placeholder. No error drawable is
         // set, so a failed load shows no fallback image.
         if (image != "") {
@@ -52,7 +52,7 @@ class CategoryAdapter(private val context: Activity, val chaptersList: List<Requ
             val i = Intent(context, ProductListActivity::class.java)
             // The clicked category's id is the only data passed to the list screen. It goes under
             // the "category_id" key.
-            i.putExtra("category_id", chaptersList[position].id)
+            i.putExtra("category_id", categoryList[position].id)
             context.startActivity(i)
         }
     }

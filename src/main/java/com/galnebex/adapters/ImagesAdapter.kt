@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.galnebex.R
 import com.galnebex.network.response.ResponseProductDetail
 
-class ImagesAdapter(private val context: Activity, val chaptersList: List<ResponseProductDetail.PRODUCTDETAIL.ImageArray>) :
+class ImagesAdapter(private val context: Activity, val imageList: List<ResponseProductDetail.PRODUCTDETAIL.ImageArray>) :
     CardSliderAdapter<ImagesAdapter.ViewHolder>() {
     var click: onClick? = null
     fun setClickListner(click: onClick) {
@@ -27,14 +27,14 @@ class ImagesAdapter(private val context: Activity, val chaptersList: List<Respon
         )
     }
 
-    override fun getItemCount() = chaptersList.size
+    override fun getItemCount() = imageList.size
 
     /**
      * CardSliderAdapter binds rows through bindVH rather than onBindViewHolder.
      */
     override fun bindVH(holder: ViewHolder, position: Int) {
-        Glide.with(context).load(chaptersList[position].image).placeholder(R.drawable.bg_placeholder)
-            .into(holder.tvCategory!!)
+        Glide.with(context).load(imageList[position].image).placeholder(R.drawable.bg_placeholder)
+            .into(holder.image!!)
 
     }
 
@@ -43,7 +43,7 @@ class ImagesAdapter(private val context: Activity, val chaptersList: List<Respon
          * Nullable because findViewById returns null when the layout lacks this id. bindVH then
          * throws on the !! assertion.
          */
-        val tvCategory: ImageView? = view.findViewById(R.id.tvCategory)
+        val image: ImageView? = view.findViewById(R.id.tvCategory)
     }
 
     interface onClick {

@@ -11,10 +11,10 @@ import com.galnebex.R
 import com.galnebex.network.response.ResponseOrderHistory
 
 /**
- * Binds one row per order straight from chaptersList. The bill download is handed to the listener
+ * Binds one row per order straight from orderList. The bill download is handed to the listener
  * set through setClickListner.
  */
-class OrderHistoryAdapter(private val context: Activity, val chaptersList: List<ResponseOrderHistory.ORDERHISTORY>) :
+class OrderHistoryAdapter(private val context: Activity, val orderList: List<ResponseOrderHistory.ORDERHISTORY>) :
     RecyclerView.Adapter<OrderHistoryAdapter.ViewHolder>()
 {
     var click: onClick? = null
@@ -41,24 +41,24 @@ class OrderHistoryAdapter(private val context: Activity, val chaptersList: List<
     }
 
     // Return the size of your dataset (invoked by the layout manager)
-    override fun getItemCount(): Int = chaptersList.size
+    override fun getItemCount(): Int = orderList.size
 
     // Replace the contents of a view (invoked by the layout manager)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // - replace the contents of the view with that element
-        holder.list_orderdate.setText( ""+chaptersList.get(position).orderDate)
+        holder.list_orderdate.setText( ""+orderList.get(position).orderDate)
 
         // The status, payment mode and amount get a fixed label or rupee prefix here, so the
         // layout's TextViews hold only the raw value.
-        holder.list_status.setText("Delivery Status : "+chaptersList.get(position).orderStatus)
+        holder.list_status.setText("Delivery Status : "+orderList.get(position).orderStatus)
 
-        holder.list_payment_mode.setText("Payment mode : "+chaptersList.get(position).paymentMode)
+        holder.list_payment_mode.setText("Payment mode : "+orderList.get(position).paymentMode)
 
-        holder.list_amt.setText("₹"+chaptersList.get(position).amount)
+        holder.list_amt.setText("₹"+orderList.get(position).amount)
 
         // INVISIBLE rather than GONE keeps the link's space, so rows with and without a bill line
         // up.
-        if(chaptersList.get(position).bill !="")
+        if(orderList.get(position).bill !="")
         {
             holder.list_download_bill.visibility =View.VISIBLE
         }else{
@@ -66,11 +66,11 @@ class OrderHistoryAdapter(private val context: Activity, val chaptersList: List<
         }
 
         holder.list_download_bill.setOnClickListener {
-            if(chaptersList.get(position).bill !="")
+            if(orderList.get(position).bill !="")
             {
                 // With no listener set, tapping a present bill does nothing.
                 if (this.click != null) {
-                    click!!.clickDownloadFile(chaptersList.get(position).bill, position)
+                    click!!.clickDownloadFile(orderList.get(position).bill, position)
                 }
             }else{
                 Toast.makeText(context,"No receipt",Toast.LENGTH_SHORT).show()
@@ -80,8 +80,7 @@ class OrderHistoryAdapter(private val context: Activity, val chaptersList: List<
 
     public interface onClick  // create an interface
     {
-        // Receives the order's bill value, despite the parameter name, plus the row position.
-        fun clickDownloadFile(productid: String?, position: Int)
+        fun clickDownloadFile(url: String?, position: Int)
     }
 
 }

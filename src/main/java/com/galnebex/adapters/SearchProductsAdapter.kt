@@ -16,7 +16,7 @@ import com.galnebex.ui.activity.detail.ProductDetailActivity
 /**
  * Shows search results. Tapping a row opens ProductDetailActivity for that product.
  */
-class SearchProductsAdapter(private val context: Activity , val chaptersList: List<responseSearchList.SEARCHLIST>) :
+class SearchProductsAdapter(private val context: Activity , val productList: List<responseSearchList.SEARCHLIST>) :
     RecyclerView.Adapter<SearchProductsAdapter.ViewHolder>()
 {
 
@@ -41,19 +41,19 @@ class SearchProductsAdapter(private val context: Activity , val chaptersList: Li
     }
 
     // Return the size of your dataset (invoked by the layout manager)
-    override fun getItemCount(): Int = chaptersList.size
+    override fun getItemCount(): Int = productList.size
 
     // Replace the contents of a view (invoked by the layout manager)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.list_product_name.setText(chaptersList.get(position).name)
-        holder.list_amount_disocunt.setText("₹"+chaptersList.get(position).price)
+        holder.list_product_name.setText(productList.get(position).name)
+        holder.list_amount_disocunt.setText("₹"+productList.get(position).price)
 
         // A null image object gives a null model, which is not "", so it still reaches Glide.
         // Glide then shows the error or placeholder drawable, both bg_placeholder.
-        if(chaptersList.get(position).image?.image != "") {
+        if(productList.get(position).image?.image != "") {
 
             Glide.with(context)
-                .load(chaptersList.get(position).image?.image)
+                .load(productList.get(position).image?.image)
                 .placeholder(R.drawable.bg_placeholder)
                 .error(R.drawable.bg_placeholder)
                 .into(holder.imgProduct)
@@ -68,7 +68,7 @@ class SearchProductsAdapter(private val context: Activity , val chaptersList: Li
         holder.itemView.setOnClickListener {
             val intent = Intent(context, ProductDetailActivity::class.java)
             // ProductDetailActivity is handed the product's id under the key "product_id".
-            intent.putExtra("product_id", chaptersList.get(position).id)
+            intent.putExtra("product_id", productList.get(position).id)
             context.startActivity(intent)
         }
     }

@@ -104,13 +104,13 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
             api.requestCreateOrder(user_id = user_id, pincode = code, city = city, state = state, country = country, amount = amount, payment_mode = mType, address = del_add).enqueue(object : retrofit2.Callback<ResponseCreateOrder>{
                 override fun onResponse(call: Call<ResponseCreateOrder>, response: Response<ResponseCreateOrder>) {
                     response.isSuccessful
-                    var resObj = response.body()
-                    var status = resObj?.getSTATUS()
-                    var msg  = resObj?.getMESSAGE()
+                    var model = response.body()
+                    var status = model?.getSTATUS()
+                    var msg  = model?.getMESSAGE()
                     if(status == "SUCCESS"){
                         progressDialog.dialog.hide()
                         if(mType == "online"){
-                            var paymentId = resObj?.getDATA()?.getPaymentId()!!
+                            var paymentId = model?.getDATA()?.getPaymentId()!!
                             startPayment(mAmount, paymentId)
                         }
                         else{
@@ -147,16 +147,16 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
             api.payment(user_id = user_id, status = "success", payment_id = mPaymentId).enqueue(object : retrofit2.Callback<ResponseStatusMsg>{
                 override fun onResponse(call: Call<ResponseStatusMsg>, response: Response<ResponseStatusMsg>) {
                     response.isSuccessful
-                    var msg = response.body()
+                    var model = response.body()
                     progressDialog.dialog.hide()
-                    var status = msg?.getSTATUS()
-                    var msg1 = msg?.getMESSAGE()
+                    var status = model?.getSTATUS()
+                    var message = model?.getMESSAGE()
                     if(status == "SUCCESS") {
                         var intent = Intent(this@CheckoutActivity, orderCreatedActivity::class.java)
                         intent.putExtra("payment_mode", "online")
                         startActivity(intent)
                     }else{
-                        toast(this@CheckoutActivity, msg1 ?: response.message())
+                        toast(this@CheckoutActivity, message ?: response.message())
                     }
                 }
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {

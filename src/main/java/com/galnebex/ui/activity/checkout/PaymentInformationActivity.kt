@@ -72,10 +72,10 @@ class PaymentInformationActivity : AppCompatActivity() {
                     .enqueue(object : Callback<ResponseAccountInformation> {
                         override fun onResponse(call: Call<ResponseAccountInformation>, response: Response<ResponseAccountInformation>) {
                             response.isSuccessful
-                            var userData = response.body()
+                            var model = response.body()
                             progressDialog!!.dialog.hide()
-                            val status: String? = userData?.STATUS
-                            val message: String? = userData?.MESSAGE
+                            val status: String? = model?.STATUS
+                            val message: String? = model?.MESSAGE
                             // Only the exact string "SUCCESS" reveals the content. Every other
                             // status keeps it hidden and shows the server message.
                             if (status == "SUCCESS") {
@@ -85,16 +85,16 @@ class PaymentInformationActivity : AppCompatActivity() {
                                 // Only the first PAYMENTINFO entry is displayed. Prefixing ""
                                 // turns each value into text, so a null field shows as the word
                                 // "null".
-                                bank_name.text = "" + userData?.pAYMENTINFO!![0].accountName
+                                bank_name.text = "" + model?.pAYMENTINFO!![0].accountName
                                 val account_holder_name = findViewById<TextView>(R.id.account_holder_name)
-                                account_holder_name.text = "" + userData.pAYMENTINFO!![0].holderName
+                                account_holder_name.text = "" + model.pAYMENTINFO!![0].holderName
                                 val branch_address = findViewById<TextView>(R.id.branch_address)
-                                branch_address.text = "" + userData.pAYMENTINFO!![0].accountNo
+                                branch_address.text = "" + model.pAYMENTINFO!![0].accountNo
                                 val ifsc_code = findViewById<TextView>(R.id.ifsc)
-                                ifsc_code.text = "" + userData.pAYMENTINFO!![0].ifsc
+                                ifsc_code.text = "" + model.pAYMENTINFO!![0].ifsc
                                 val tvGooglePayNo = findViewById<TextView>(R.id.tvGooglePayNo)
 
-                                tvGooglePayNo.text = "" + userData.pAYMENTINFO!![0].phoneForPayuAndAll
+                                tvGooglePayNo.text = "" + model.pAYMENTINFO!![0].phoneForPayuAndAll
                             } else {
                                 toast(this@PaymentInformationActivity, message ?: response.message())
                             }

@@ -227,10 +227,10 @@ class DashboardActivity : AppCompatActivity(),
     private fun openWhatsApp() {
         val activitiesPackageManager: PackageManager = packageManager
         val sendIntent = Intent(Intent.ACTION_VIEW)
-        val method = ""
+        val message = ""
         try {
             // The message text is URL-encoded. An empty message yields "&text=" with no value.
-            val url = "https://api.whatsapp.com/send?phone=" + "910000000000" + "&text=" + URLEncoder.encode(method, "UTF-8")
+            val url = "https://api.whatsapp.com/send?phone=" + "910000000000" + "&text=" + URLEncoder.encode(message, "UTF-8")
             // Pinning the package keeps the link from opening in a browser or another app.
             sendIntent.setPackage("com.whatsapp")
             sendIntent.setData(Uri.parse(url))

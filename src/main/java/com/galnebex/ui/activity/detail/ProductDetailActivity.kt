@@ -91,19 +91,19 @@ class ProductDetailActivity : AppCompatActivity() {
                     response: Response<ResponseProductDetail>
                 ) {
                     var isSuccess = response.isSuccessful
-                    val responseReg = response.body()
+                    val model = response.body()
 
                     // The dialog is dismissed before the status check so it closes on every
                     // outcome, including a missing body.
                     progressDialog.dialog.hide()
-                    var status = responseReg?.sTATUS
-                    var message = responseReg?.mESSAGE
+                    var status = model?.sTATUS
+                    var message = model?.mESSAGE
 
                     // A non-2xx response has no body, so status is null and falls through to the
                     // else branch.
                     if (status == "SUCCESS") {
                         findViewById<ScrollView>(R.id.rootLayout).visibility = View.VISIBLE
-                        val array = responseReg?.pRODUCTDETAIL
+                        val array = model?.pRODUCTDETAIL
 
 
                         // Only the first entry of the detail list is displayed.
@@ -201,11 +201,11 @@ class ProductDetailActivity : AppCompatActivity() {
                     response: Response<ResponseStatusMsg>
                 ) {
                     var isSuccess = response.isSuccessful
-                    val responseReg = response.body()
+                    val model = response.body()
 
                     progressDialog.dialog.hide()
-                    var status = responseReg?.getSTATUS()
-                    var message = responseReg?.getMESSAGE()
+                    var status = model?.getSTATUS()
+                    var message = model?.getMESSAGE()
 
                     if (status == "SUCCESS") {
                         if(s == "buy")

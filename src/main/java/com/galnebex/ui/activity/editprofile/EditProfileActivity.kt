@@ -94,7 +94,7 @@ class EditProfileActivity: AppCompatActivity() {
             // Every exit path hides this dialog: onResponse, onFailure and both catch blocks.
             progressDialog.show(this, "Please wait...")
             // The first parameter of requestUpdateProfile keeps its default value
-            val API = MyApi(this).requestUpdateProfile(
+            val call = MyApi(this).requestUpdateProfile(
                 userId = MySharedPref.getString("user_id")!!,
                 pincode = getEdtString(this, edtPincode),
                 city = getEdtString(this, edtCity),
@@ -106,7 +106,7 @@ class EditProfileActivity: AppCompatActivity() {
             )
             // On Android, Retrofit runs these callbacks on the main thread, so they can touch the
             // views directly.
-            API.enqueue(object : Callback<ResponseStatusMsg> {
+            call.enqueue(object : Callback<ResponseStatusMsg> {
                 override fun onResponse(
                     call: Call<ResponseStatusMsg>,
                     response: Response<ResponseStatusMsg>
@@ -114,20 +114,18 @@ class EditProfileActivity: AppCompatActivity() {
                     response.isSuccessful
                     val data: ResponseStatusMsg? = response.body()
                     progressDialog.dialog.hide()
-                    // STATUS goes into message and MESSAGE into status. The SUCCESS check reads
-                    // STATUS, and the MESSAGE text is what gets shown to the user.
-                    var message = data?.STATUS
-                    var status = data?.MESSAGE
-                    if (message == "SUCCESS") {
-                        toast(this@EditProfileActivity, status!!)
-                        showDialogMessage(this@EditProfileActivity, status)
+                    var status = data?.STATUS
+                    var message = data?.MESSAGE
+                    if (status == "SUCCESS") {
+                        toast(this@EditProfileActivity, message!!)
+                        showDialogMessage(this@EditProfileActivity, message)
 
                         // The stored name and email change only after a SUCCESS reply, so a
                         // rejected update leaves the saved values as they were.
                         MySharedPref.put("name", getEdtString(this@EditProfileActivity, edtName))
                         MySharedPref.put("emailid", getEdtString(this@EditProfileActivity, edtEmailId))
                     } else {
-                        toast(this@EditProfileActivity, status ?: response.message())
+                        toast(this@EditProfileActivity, message ?: response.message())
                     }
                 }
 

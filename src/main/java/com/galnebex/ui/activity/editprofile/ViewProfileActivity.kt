@@ -80,7 +80,7 @@ class ViewProfileActivity : AppCompatActivity() {
                             rootLayout.visibility = View.VISIBLE
                             tvName.setText(responseData!!.USERINFO!!.get(0).name)
                             tvModelNumber.setText(responseData!!.USERINFO!!.get(0).phone)
-                            val bookmark_img = responseData!!.USERINFO!!.get(0).image
+                            val profileImage = responseData!!.USERINFO!!.get(0).image
                             // The name and phone are cached so that onResume can show them at once
                             // on the next visit, before the request returns; the photo's address is
                             // cached for the dashboard's drawer header.
@@ -88,8 +88,8 @@ class ViewProfileActivity : AppCompatActivity() {
                             MySharedPref.put("mobile_number",responseData!!.USERINFO!!.get(0).phone)
                             MySharedPref.put("profile_image",responseData!!.USERINFO!!.get(0).image)
 
-                            if (!bookmark_img.isNullOrEmpty()) {
-                                Glide.with(this@ViewProfileActivity).load(bookmark_img)
+                            if (!profileImage.isNullOrEmpty()) {
+                                Glide.with(this@ViewProfileActivity).load(profileImage)
                                         .placeholder(R.drawable.ic_user)
                                         .error(R.drawable.bg_placeholder)
                                         .into(imgUser)
@@ -184,14 +184,14 @@ class ViewProfileActivity : AppCompatActivity() {
 
     fun selectImage() {
         val builder = AlertDialog.Builder(this)
-        val viewready = LayoutInflater.from(this).inflate(R.layout.dialog_select_image, null)
-        builder.setView(viewready)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_select_image, null)
+        builder.setView(dialogView)
         val dialog = builder.show()
-        viewready.findViewById<TextView>(R.id.cameraButton).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.cameraButton).setOnClickListener {
             takeImageFromCamera("shop")
             dialog.dismiss()
         }
-        viewready.findViewById<TextView>(R.id.galleryButton).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.galleryButton).setOnClickListener {
             pickImageFromGallery("shop")
             dialog.dismiss()
         }

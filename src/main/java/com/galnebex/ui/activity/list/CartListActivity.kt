@@ -78,28 +78,28 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     response: Response<ResponseCartList>
                 ) {
                     response.isSuccessful
-                    val serverLog = response.body()
+                    val model = response.body()
                     progressDialog.dialog.hide()
-                    val status = serverLog?.STATUS
-                    val message = serverLog?.MESSAGE
+                    val status = model?.STATUS
+                    val message = model?.MESSAGE
 
                     // A missing body leaves status null, so that case also goes to the else
                     // branch.
                     if (status == "SUCCESS") {
                         showContent()
-                        val list = serverLog!!.cARTLIST
+                        val list = model!!.cARTLIST
                         rvProducts.layoutManager = LinearLayoutManager(this@CartListActivity)
                         // Builds a fresh adapter; wsUpdateCart depends on this having run because
                         // it reuses cartListAdapter.
                         cartListAdapter = CartListAdapter(this@CartListActivity, list)
                         rvProducts.adapter = cartListAdapter
                         cartListAdapter.setClickListner(this@CartListActivity)
-                        tvCartAmt.text = "₹" + serverLog?.cartTotal
-                        tvCourierAmt1.text = "₹" + serverLog?.courier_charges
-                        tvPayAmt.text = "₹" + serverLog?.total_payable
+                        tvCartAmt.text = "₹" + model?.cartTotal
+                        tvCourierAmt1.text = "₹" + model?.courier_charges
+                        tvPayAmt.text = "₹" + model?.total_payable
                         // Kotlin string concatenation turns a null total into the text "null"; for
                         // example, 450 becomes "450".
-                        amount = "" + serverLog?.total_payable
+                        amount = "" + model?.total_payable
                     } else {
                         showError(message ?: response.message())
                     }
@@ -140,23 +140,23 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     response: Response<ResponseCartList>
                 ) {
                     response.isSuccessful
-                    val serverLog = response.body()
+                    val model = response.body()
                     progressDialog.dialog.hide()
-                    val status = serverLog?.STATUS
-                    val message = serverLog?.MESSAGE
+                    val status = model?.STATUS
+                    val message = model?.MESSAGE
 
                     if (status == "SUCCESS") {
                         showContent()
-                        val list = serverLog!!.cARTLIST
+                        val list = model!!.cARTLIST
                         rvProducts.layoutManager = LinearLayoutManager(this@CartListActivity)
                         // Needs cartListAdapter already set by a successful wsCartList, since it
                         // is lateinit.
                         cartListAdapter.setData(list)
                         cartListAdapter.setClickListner(this@CartListActivity)
-                        tvCartAmt.text = "₹" + serverLog?.cartTotal
-                        tvCourierAmt1.text = "₹" + serverLog?.courier_charges
-                        tvPayAmt.text = "₹" + serverLog?.total_payable
-                        amount = "" + serverLog?.total_payable
+                        tvCartAmt.text = "₹" + model?.cartTotal
+                        tvCourierAmt1.text = "₹" + model?.courier_charges
+                        tvPayAmt.text = "₹" + model?.total_payable
+                        amount = "" + model?.total_payable
                     } else {
                         toast(this@CartListActivity, message ?: response.message())
                         showError(message ?: response.message())
@@ -196,9 +196,9 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     response: Response<ResponseStatusMsg>
                 ) {
                     response.isSuccessful
-                    val serverLog = response.body()
-                    val status = serverLog?.STATUS
-                    val message = serverLog?.MESSAGE
+                    val model = response.body()
+                    val status = model?.STATUS
+                    val message = model?.MESSAGE
 
                     if (status == "SUCCESS") {
                         // Reloads the whole cart so the row quantities and all three totals come
@@ -240,9 +240,9 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     response: Response<ResponseStatusMsg>
                 ) {
                     response.isSuccessful
-                    val serverLog = response.body()
-                    val status = serverLog?.STATUS
-                    val message = serverLog?.MESSAGE
+                    val model = response.body()
+                    val status = model?.STATUS
+                    val message = model?.MESSAGE
 
                     if (status == "SUCCESS") {
                         // Same reload as after a quantity change, so the removed row and totals
@@ -280,13 +280,13 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
 
 
 
-    override fun clickActionItem(productid: String, qty: String, action: String, position: Int) {
+    override fun clickActionItem(cartId: String, qty: String, action: String, position: Int) {
         // "add" and "sub" both send qty exactly as the row passed it; no arithmetic happens here.
         // Unknown actions are ignored.
         when (action) {
-            "delete" -> wsDeleteFromCart(productid)
-            "add" -> wsUpdateQty(productid,qty)
-            "sub" -> wsUpdateQty(productid,qty)
+            "delete" -> wsDeleteFromCart(cartId)
+            "add" -> wsUpdateQty(cartId,qty)
+            "sub" -> wsUpdateQty(cartId,qty)
         }
     }
 

@@ -98,15 +98,15 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.onClick {
                             // server's MESSAGE in the error view.
                             if (status == "SUCCESS") {
                                 showContent()
-                                val mainAppointmentList = model!!.oRDERHISTORY
+                                val orderList = model!!.oRDERHISTORY
                                 rvProducts.layoutManager =
                                         LinearLayoutManager(this@OrderHistoryActivity)
-                                val moviesAdapter = OrderHistoryAdapter(
+                                val ordersAdapter = OrderHistoryAdapter(
                                         this@OrderHistoryActivity,
-                                        mainAppointmentList
+                                        orderList
                                 )
-                                moviesAdapter.setClickListner(this@OrderHistoryActivity)
-                                rvProducts.adapter = moviesAdapter
+                                ordersAdapter.setClickListner(this@OrderHistoryActivity)
+                                rvProducts.adapter = ordersAdapter
                             } else {
                                 showError(message ?: response.message())
                             }

@@ -71,7 +71,7 @@ class ProductListActivity : AppCompatActivity() {
                     // Only "SUCCESS" fills the grid; any other status shows the server's MESSAGE
                     // as a toast.
                     if (status == "SUCCESS") {
-                        val mainAppointmentList = model!!.pRODUCTLIST
+                        val productList = model!!.pRODUCTLIST
 
                         rvProducts.setHasFixedSize(true)
 
@@ -82,9 +82,9 @@ class ProductListActivity : AppCompatActivity() {
                         // The list reloads on every resume; the spacing is added only once
                         if (rvProducts.itemDecorationCount == 0) rvProducts.addItemDecoration(GridSpacingItemDecoration(2, 5, false))
 
-                        val moviesAdapter = AllProductsAdapter(this@ProductListActivity, mainAppointmentList)
+                        val productsAdapter = AllProductsAdapter(this@ProductListActivity, productList)
 
-                        rvProducts.adapter = moviesAdapter
+                        rvProducts.adapter = productsAdapter
                     } else {
                         toast(this@ProductListActivity, message ?: response.message())
                     }

@@ -44,7 +44,7 @@ class SliderImageAdapter : PagerAdapter{
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = inflater.inflate(R.layout.slider_image_layout, container, false)
 
-        val imageView: ImageView = view.findViewById(R.id.slider_image_view) as ImageView
+        val imageView: ImageView = view.findViewById(R.id.slider_image_view)
         Glide.with(container.context)
             .load(urls.get(position)?.image)
             .placeholder(R.drawable.bg_placeholder)

@@ -48,7 +48,7 @@ class SearchActivity : AppCompatActivity() {
                 // Clearing the field sends no request, so the last results stay on screen.
                 if(s?.length!=0) {
 
-                    var search  = s?.toString()?.trim()?.toString()
+                    var search  = s?.toString()?.trim()
                     // Each keystroke starts a new request and cancels the previous one. Whitespace-only
                     // input trims to an empty keyword and is still sent.
                     wsSearch(search!!)
@@ -74,9 +74,6 @@ class SearchActivity : AppCompatActivity() {
             // here directly.
             call.enqueue(object : Callback<responseSearchList> {
                 override fun onResponse(call: Call<responseSearchList>, response: Response<responseSearchList>) {
-
-                    if (response.isSuccessful) {
-                    }
 
                     // The body is read whether or not the call succeeded. On an error response it
                     // is null, so status is null and the else branch shows an empty message.

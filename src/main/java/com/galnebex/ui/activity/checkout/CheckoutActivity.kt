@@ -1,6 +1,5 @@
 package com.galnebex.ui.activity.checkout
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -79,7 +78,7 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
 
     fun onChooseDeliveryType(){
         radioDeliveryType.setOnCheckedChangeListener{radioGroup, i ->
-            var radioButton = radioGroup?.findViewById<RadioButton>(i) as RadioButton
+            var radioButton = radioGroup?.findViewById<RadioButton>(i)
             radioButton?.let {
                 mType = it.text.toString()
             }
@@ -93,17 +92,15 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
     fun wsCreateOrder(){
         try {
             progressDialog.show(this, "Please wait...")
-            var api = MyApi.invoke(this)
+            var api = MyApi(this)
             var user_id = MySharedPref.getString("user_id")!!
             var code = getEdtString(this, edtPincode)
             var state = getEdtString(this, edtState)
             var city = getEdtString(this, edtCity)
-            var amount = mAmount
             var del_add = getEdtString(this, edtDelAddress)
             var country = getEdtString(this, edtCountry)
-            api.requestCreateOrder(user_id = user_id, pincode = code, city = city, state = state, country = country, amount = amount, payment_mode = mType, address = del_add).enqueue(object : retrofit2.Callback<ResponseCreateOrder>{
+            api.requestCreateOrder(user_id = user_id, pincode = code, city = city, state = state, country = country, amount = mAmount, payment_mode = mType, address = del_add).enqueue(object : retrofit2.Callback<ResponseCreateOrder>{
                 override fun onResponse(call: Call<ResponseCreateOrder>, response: Response<ResponseCreateOrder>) {
-                    response.isSuccessful
                     var model = response.body()
                     var status = model?.getSTATUS()
                     var msg  = model?.getMESSAGE()
@@ -123,30 +120,26 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
                     }
                 }
                 override fun onFailure(call: Call<ResponseCreateOrder>, t: Throwable) {
-                    var msg = t.message ?: t.toString()
-                    toast(this@CheckoutActivity, msg!!)
+                    toast(this@CheckoutActivity, t.message ?: t.toString())
                     progressDialog.dialog.hide()
                 }
             })
         } catch (e: NoConnectivityException) {
             progressDialog.dialog.hide()
-            var msg = e.message!!
-            showDialogNoInternetConnection(this, msg)
+            showDialogNoInternetConnection(this, e.message!!)
         } catch (e: Exception) {
             progressDialog.dialog.hide()
-            val msg = "Check your internet connection or restart your application"
-            showDialogNoInternetConnection(this, msg)
+            showDialogNoInternetConnection(this, "Check your internet connection or restart your application")
         }
     }
 
     fun wsPayment(response: String, mPaymentId: String){
         try {
             progressDialog.show(this, "Confirming...")
-            var api = MyApi.invoke(this)
+            var api = MyApi(this)
             var user_id = MySharedPref.getString("user_id")!!
             api.payment(user_id = user_id, status = "success", payment_id = mPaymentId).enqueue(object : retrofit2.Callback<ResponseStatusMsg>{
                 override fun onResponse(call: Call<ResponseStatusMsg>, response: Response<ResponseStatusMsg>) {
-                    response.isSuccessful
                     var model = response.body()
                     progressDialog.dialog.hide()
                     var status = model?.getSTATUS()
@@ -160,28 +153,23 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
                     }
                 }
                 override fun onFailure(call: Call<ResponseStatusMsg>, t: Throwable) {
-                    var msg = t.message ?: t.toString()
-                    toast(this@CheckoutActivity, msg!!)
+                    toast(this@CheckoutActivity, t.message ?: t.toString())
                     progressDialog.dialog.hide()
                 }
             })
         } catch (e: NoConnectivityException) {
             progressDialog.dialog.hide()
-            val msg = e.message!!
-            showDialogNoInternetConnection(this, msg)
+            showDialogNoInternetConnection(this, e.message!!)
         } catch (e: Exception) {
             progressDialog.dialog.hide()
-            val msg = "Check your internet connection or restart your application"
-            showDialogNoInternetConnection(this, msg)
+            showDialogNoInternetConnection(this, "Check your internet connection or restart your application")
         }
     }
 
 
     private fun startPayment(amount: String, payment_id : Int) {
-        val activity: Activity = this
-        var amount1 = amount.toDouble()
         // Razorpay expects the amount in whole paise
-        var amt : Long = Math.round(amount1 * 100)
+        var amt : Long = Math.round(amount.toDouble() * 100)
         val co = Checkout()
         co.setKeyID("RAZORPAY_KEY_ID")
         try {
@@ -192,7 +180,7 @@ class CheckoutActivity : AppCompatActivity(), PaymentResultListener {
             options.put("currency", "INR")
             options.put("amount", amt)
             options.put("payment_capture", "1")
-            co.open(activity, options)
+            co.open(this, options)
         } catch (e: Exception) {
             Log.e(TAG, "Error in starting Razorpay Checkout", e)
         }

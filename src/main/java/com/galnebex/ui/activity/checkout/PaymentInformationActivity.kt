@@ -67,13 +67,12 @@ class PaymentInformationActivity : AppCompatActivity() {
         try {
             // Only exceptions thrown while building or enqueuing the call reach the catch blocks
             // below. Errors after enqueue arrive in onFailure.
-            progressDialog!!.show(this)
+            progressDialog.show(this)
             MyApi(this).requestPayment()
                     .enqueue(object : Callback<ResponseAccountInformation> {
                         override fun onResponse(call: Call<ResponseAccountInformation>, response: Response<ResponseAccountInformation>) {
-                            response.isSuccessful
                             var model = response.body()
-                            progressDialog!!.dialog.hide()
+                            progressDialog.dialog.hide()
                             val status: String? = model?.STATUS
                             val message: String? = model?.MESSAGE
                             // Only the exact string "SUCCESS" reveals the content. Every other
@@ -102,15 +101,15 @@ class PaymentInformationActivity : AppCompatActivity() {
 
                         override fun onFailure(call: Call<ResponseAccountInformation>, t: Throwable) {
                             toast(this@PaymentInformationActivity, t.message ?: t.toString())
-                            progressDialog!!.dialog.hide()
+                            progressDialog.dialog.hide()
                         }
 
                     })
         } catch (e: NoConnectivityException) {
-            progressDialog!!.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, e.message!!)
         } catch (e: Exception) {
-            progressDialog!!.dialog.hide()
+            progressDialog.dialog.hide()
             showDialogNoInternetConnection(this, "Check your internet connection or restart your application")
         }
     }

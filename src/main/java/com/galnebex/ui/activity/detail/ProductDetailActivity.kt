@@ -82,7 +82,7 @@ class ProductDetailActivity : AppCompatActivity() {
             // never shown.
             findViewById<ScrollView>(R.id.rootLayout).visibility = View.GONE
 
-            var call = MyApi.invoke(this).requestProductDetail(productId = productId)
+            var call = MyApi(this).requestProductDetail(productId = productId)
 
 
             call.enqueue(object : Callback<ResponseProductDetail> {
@@ -90,7 +90,6 @@ class ProductDetailActivity : AppCompatActivity() {
                     call: Call<ResponseProductDetail>,
                     response: Response<ResponseProductDetail>
                 ) {
-                    var isSuccess = response.isSuccessful
                     val model = response.body()
 
                     // The dialog is dismissed before the status check so it closes on every
@@ -114,8 +113,6 @@ class ProductDetailActivity : AppCompatActivity() {
                             findViewById<TextView>(R.id.tvMinQty).text =
                             "Minimum quantity : " + array?.get(0)!!.minimumQuantity
 
-                        findViewById<TextView>(R.id.tvproductname).text =
-                            array?.get(0)!!.name
                         // Add-to-cart sends this value as the quantity, so each add puts exactly
                         // the minimum quantity in the cart.
                         minQtyProduct = array?.get(0)!!.minimumQuantity
@@ -147,7 +144,7 @@ class ProductDetailActivity : AppCompatActivity() {
 
                         findViewById<ViewPager>(R.id.pager_mainAct)?.adapter =
                             SliderImageAdapter(this@ProductDetailActivity, array_images)
-                        (findViewById<ViewPager>(R.id.pager_mainAct)?.adapter as SliderImageAdapter).notifyDataSetChanged()
+                        findViewById<ViewPager>(R.id.pager_mainAct)?.adapter?.notifyDataSetChanged()
                         findViewById<DotsIndicator>(R.id.indicator_mainAct).attachViewPager(
                             findViewById<ViewPager>(
                                 R.id.pager_mainAct
@@ -189,7 +186,7 @@ class ProductDetailActivity : AppCompatActivity() {
             progressDialog.show(this, "Please wait...")
             // A user id that is not stored throws on the !! and is handled by the generic catch
             // below, which shows the connection dialog.
-            var call = MyApi.invoke(this).requestAddToCart(
+            var call = MyApi(this).requestAddToCart(
                 userId = MySharedPref.getString("user_id")!!,
                 productId = productId,
                 quantity = minQtyProduct
@@ -200,7 +197,6 @@ class ProductDetailActivity : AppCompatActivity() {
                     call: Call<ResponseStatusMsg>,
                     response: Response<ResponseStatusMsg>
                 ) {
-                    var isSuccess = response.isSuccessful
                     val model = response.body()
 
                     progressDialog.dialog.hide()

@@ -111,7 +111,6 @@ class EditProfileActivity: AppCompatActivity() {
                     call: Call<ResponseStatusMsg>,
                     response: Response<ResponseStatusMsg>
                 ) {
-                    response.isSuccessful
                     val data: ResponseStatusMsg? = response.body()
                     progressDialog.dialog.hide()
                     var status = data?.STATUS

@@ -69,7 +69,6 @@ class ViewProfileActivity : AppCompatActivity() {
             MyApi(this).requestUserDetail(user_id = MySharedPref.getString("user_id")!!)
                 .enqueue(object : Callback<ResponseUserDetail> {
                     override fun onResponse(call: Call<ResponseUserDetail>, response: Response<ResponseUserDetail>) {
-                        response.isSuccessful
                         val responseData = response.body()
                         progressDialog.dialog.hide()
                         val status = responseData?.STATUS
@@ -141,7 +140,6 @@ class ViewProfileActivity : AppCompatActivity() {
             MyApi(this@ViewProfileActivity).requestUpdateProfilePhoto(image = mProfileImage, user_id = MySharedPref.getString("user_id")!!)
                 .enqueue(object : Callback<ResponseStatusMsg> {
                     override fun onResponse(call: Call<ResponseStatusMsg>, response: Response<ResponseStatusMsg>) {
-                        response.isSuccessful
                         val responseData = response.body()
                         progressDialog.dialog.hide()
                         val status = responseData?.STATUS

@@ -77,7 +77,6 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     call: Call<ResponseCartList>,
                     response: Response<ResponseCartList>
                 ) {
-                    response.isSuccessful
                     val model = response.body()
                     progressDialog.dialog.hide()
                     val status = model?.STATUS
@@ -139,7 +138,6 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     call: Call<ResponseCartList>,
                     response: Response<ResponseCartList>
                 ) {
-                    response.isSuccessful
                     val model = response.body()
                     progressDialog.dialog.hide()
                     val status = model?.STATUS
@@ -195,7 +193,6 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     call: Call<ResponseStatusMsg>,
                     response: Response<ResponseStatusMsg>
                 ) {
-                    response.isSuccessful
                     val model = response.body()
                     val status = model?.STATUS
                     val message = model?.MESSAGE
@@ -239,7 +236,6 @@ class CartListActivity : AppCompatActivity(),CartListAdapter.onClick {
                     call: Call<ResponseStatusMsg>,
                     response: Response<ResponseStatusMsg>
                 ) {
-                    response.isSuccessful
                     val model = response.body()
                     val status = model?.STATUS
                     val message = model?.MESSAGE

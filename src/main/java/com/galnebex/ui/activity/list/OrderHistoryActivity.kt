@@ -90,7 +90,6 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.onClick {
                                 response: Response<ResponseOrderHistory>
                         ) {
 
-                            response.isSuccessful
                             val model = response.body()
                             val status = model?.STATUS
                             val message = model?.MESSAGE
@@ -313,7 +312,6 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.onClick {
 
     fun randomNumber(): Int {
         // The upper bound is exclusive, so the result is 1000 to 99999.
-        val random = Random.nextInt(1000, 100000)
-        return random
+        return Random.nextInt(1000, 100000)
     }
 }

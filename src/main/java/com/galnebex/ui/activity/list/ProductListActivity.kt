@@ -61,7 +61,6 @@ class ProductListActivity : AppCompatActivity() {
                     call: Call<ResponseproductList>,
                     response: Response<ResponseproductList>
                 ) {
-                    response.isSuccessful
                     val model = response.body()
                     // The dialog is hidden before the status check so that it closes on both
                     // outcomes.

@@ -85,7 +85,7 @@ class ViewProfileActivity : AppCompatActivity() {
                             // cached for the dashboard's drawer header.
                             MySharedPref.put("name",responseData!!.USERINFO!!.get(0).name)
                             MySharedPref.put("mobile_number",responseData!!.USERINFO!!.get(0).phone)
-                            MySharedPref.put("profile_image",responseData!!.USERINFO!!.get(0).image)
+                            MySharedPref.put("profile_image",profileImage)
 
                             if (!profileImage.isNullOrEmpty()) {
                                 Glide.with(this@ViewProfileActivity).load(profileImage)
